@@ -1,0 +1,3 @@
+package cn.evvevo.lib.remote.client;
+
+public final class R {}

@@ -1,0 +1,27 @@
+package cn.evvevo.lib.remote.client.msghandler;
+
+import android.content.Context;
+
+import cn.evvevo.lib.remote.client.msg.FmVideoInfo;
+import cn.evvevo.lib.remote.client.msg.MsgFmVideoInfo;
+import cn.evvevo.lib.remote.client.util.BackBroadcastSender;
+
+import de.tavendo.autobahn.WebSocket;
+
+public class MsgVideoStopHandler extends BaseMsgHandler {
+    public MsgVideoStopHandler(Context context, String host) {
+        super(context, host);
+    }
+
+    @Override
+    public void process(WebSocket conn, String json) throws Exception {
+        MsgFmVideoInfo msgFmVideoInfo = mGson.fromJson(json, MsgFmVideoInfo.class);
+        // Gson returns null for empty json, so no stop broadcast is sent; a null video info is
+        // still passed on.
+        if (msgFmVideoInfo != null) {
+            FmVideoInfo fmVideoInfo = msgFmVideoInfo.getFmVideoInfo();
+            BackBroadcastSender.sendVideoStop(mContext, fmVideoInfo);
+        }
+    }
+
+}
