@@ -533,7 +533,7 @@ public class DeviceListActivity extends BaseActivity implements ScannedDeviceAdp
                             intentResult.putExtra("name", RemoteManager.getConnectedDeviceInfo().getName());
                             intentResult.putExtra("connect", false);
                             intentResult.putExtra("jsonUserGuide", jsonUserGuide);
-                            setResult(2, intentResult);
+                            DeviceListActivity.this.setResult(2, intentResult);
                         }
                     } else {
                         startMainActivity(jsonUserGuide);
@@ -554,7 +554,7 @@ public class DeviceListActivity extends BaseActivity implements ScannedDeviceAdp
                             intentResult.putExtra("name", RemoteManager.getConnectedDeviceInfo().getName());
                             intentResult.putExtra("connect", false);
                             intentResult.putExtra("jsonUserGuide", jsonUserGuide);
-                            setResult(2, intentResult);
+                            DeviceListActivity.this.setResult(2, intentResult);
                         }
                     } else {
                         startMainActivity(jsonUserGuide);
@@ -568,7 +568,7 @@ public class DeviceListActivity extends BaseActivity implements ScannedDeviceAdp
                             intentResult.putExtra("ip", RemoteManager.getConnectedDeviceInfo().getHost());
                             intentResult.putExtra("name", RemoteManager.getConnectedDeviceInfo().getName());
                             intentResult.putExtra("connect", false);
-                            setResult(2, intentResult);
+                            DeviceListActivity.this.setResult(2, intentResult);
                         }
                     } else {
                         ArrayList<MovieTxtResult.WeightObject> apps = UserGuideStrings.getUserGuide(UserGuideStrings.guides1_all[0], 10, true);
@@ -588,7 +588,7 @@ public class DeviceListActivity extends BaseActivity implements ScannedDeviceAdp
                             intentResult.putExtra("ip", RemoteManager.getConnectedDeviceInfo().getHost());
                             intentResult.putExtra("name", RemoteManager.getConnectedDeviceInfo().getName());
                             intentResult.putExtra("connect", false);
-                            setResult(2, intentResult);
+                            DeviceListActivity.this.setResult(2, intentResult);
                         }
                     } else {
                         ArrayList<MovieTxtResult.WeightObject> apps = UserGuideStrings.getUserGuide(UserGuideStrings.guides1_all[0], 10, true);

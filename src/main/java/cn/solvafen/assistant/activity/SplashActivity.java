@@ -51,6 +51,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class SplashActivity extends BaseActivity {
@@ -94,7 +95,7 @@ public class SplashActivity extends BaseActivity {
             // guides1_all[0] entries plus tags 2..5, each tag with weight 0.1.
             if (jsonUserGuide == null) {
                 ArrayList<MovieTxtResult.WeightObject> userGuide = UserGuideStrings.getUserGuide(UserGuideStrings.guides1_all[0], 10, true);
-                List<String> added = UserGuideStrings.getTagsFrom(2, 5);
+                List<String> added = Arrays.asList(UserGuideStrings.getTagsFrom(2, 5));
                 for (String tag : added) {
                     userGuide.add(new MovieTxtResult.WeightObject(tag, (float) 0.1, getResources().getColor(R.color.user_guide_text_color_command)));
                 }
@@ -177,7 +178,7 @@ public class SplashActivity extends BaseActivity {
                     RemoteManager.sendHelpInfo(MsgIdGenFactory.gen(), new HelpInfo(jsonHelp), null);
 
                     ArrayList<MovieTxtResult.WeightObject> userGuide = UserGuideStrings.getUserGuide(UserGuideStrings.guides1_all[0], 10, true);
-                    List<String> added = UserGuideStrings.getTagsFrom(2, 5);
+                    List<String> added = Arrays.asList(UserGuideStrings.getTagsFrom(2, 5));
                     for (String tag : added) {
                         userGuide.add(new MovieTxtResult.WeightObject(tag, (float) 0.1, getResources().getColor(R.color.user_guide_text_color_command)));
                     }
@@ -189,7 +190,7 @@ public class SplashActivity extends BaseActivity {
                 } else if (status.getActivityShow() == 2 && !connectionInitialOk) {
                     connectionInitialOk = true;
                     ArrayList<MovieTxtResult.WeightObject> userGuide = new ArrayList<>();
-                    List<String> added = UserGuideStrings.getTagsFrom(2, 15);
+                    List<String> added = Arrays.asList(UserGuideStrings.getTagsFrom(2, 15));
                     for (String tag : added) {
                         userGuide.add(new MovieTxtResult.WeightObject(tag, (float) 0.1, getResources().getColor(R.color.user_guide_text_color_command)));
                     }
@@ -200,7 +201,7 @@ public class SplashActivity extends BaseActivity {
                 } else if (status.getActivityShow() == 1 && !connectionInitialOk && status.isConnectionInitialOk()) {
                     connectionInitialOk = true;
                     ArrayList<MovieTxtResult.WeightObject> userGuide = UserGuideStrings.getUserGuide(UserGuideStrings.guides1_all[0], 10, true);
-                    List<String> added = UserGuideStrings.getTagsFrom(2, 5);
+                    List<String> added = Arrays.asList(UserGuideStrings.getTagsFrom(2, 5));
                     for (String tag : added) {
                         userGuide.add(new MovieTxtResult.WeightObject(tag, (float) 0.1, getResources().getColor(R.color.user_guide_text_color_command)));
                     }

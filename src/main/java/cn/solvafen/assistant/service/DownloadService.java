@@ -56,7 +56,7 @@ public class DownloadService extends Service {
     /**
      * 下载url
      */
-    private static final String DOWNLOAD_BASE_URL = "http://update.example:7855/oms/download/clientVersion.action";
+    private static final String DOWNLOAD_BASE_URL = System.getProperty("update.server", "http://update.example:7855") + "/oms/download/clientVersion.action";
 
 
     /**
@@ -577,6 +577,10 @@ public class DownloadService extends Service {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (downloadType == DOWNLOAD_TYPE_FILE) {
+                    isApkDownloading = false;
+                    isApkDownloadFailed = true;
+                }
             }
         }
     }

@@ -48,7 +48,7 @@ public class ServerUtils {
     public static OkHttpUtil getInstance(){
         return createOkHttpUtil();
     }
-    private static String serverHostName = "http://smartmovie.example";
+    private static String serverHostName = System.getProperty("smartmovie.server", "http://smartmovie.example");
     private static String serverHostIp = "http://203.0.113.86";
     private static boolean forTest;
     private static boolean enableDebugTag;

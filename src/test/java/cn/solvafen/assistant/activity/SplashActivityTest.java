@@ -1,0 +1,52 @@
+package cn.solvafen.assistant.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+
+import cn.solvafen.assistant.HostApp;
+import cn.solvafen.assistant.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private SplashActivity startAndAnswerPermissions(boolean grant) {
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        HostApp.get().answerPermissions(activity, grant);
+        return activity;
+    }
+
+    @Test
+    public void countsDownThenOpensTheDeviceListWhenNoBoxIsConnected() {
+        SplashActivity activity = startAndAnswerPermissions(true);
+        TextView time = (TextView) activity.findViewById(R.id.tvTime);
+        assertEquals("V1.0", ((TextView) activity.findViewById(R.id.tvVersionName)).getText().toString());
+        HostApp.run(100);
+        assertEquals("5", time.getText().toString());
+        HostApp.run(1000);
+        assertEquals("4", time.getText().toString());
+        HostApp.run(5000);
+        assertEquals("1", time.getText().toString());
+        assertTrue(HostApp.get().launchNextActivity() instanceof DeviceListActivity);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRefusedPermissionShowsTheNoPermissionDialog() {
+        SplashActivity activity = startAndAnswerPermissions(false);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.text_need_permissions), shadowOf(dialog).getMessage().toString());
+        HostApp.run(6000);
+        assertEquals(null, HostApp.get().launchNextActivity());
+    }
+}
