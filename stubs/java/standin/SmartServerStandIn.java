@@ -150,7 +150,10 @@ public class SmartServerStandIn {
         return "http://127.0.0.1:" + getPort();
     }
 
-    /** Every request so far, oldest first, as "METHOD /path?query" with the query decoded. */
+    /**
+     * Every request so far, oldest first, as "METHOD /path?query" with the query URL-decoded (a
+     * POST form body is not part of it).
+     */
     public List<String> getRequests() {
         synchronized (requests) {
             return new ArrayList<>(requests);
@@ -163,8 +166,9 @@ public class SmartServerStandIn {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        String rawQuery = exchange.getRequestURI().getRawQuery();
         String line = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
-                + (exchange.getRequestURI().getQuery() == null ? "" : "?" + exchange.getRequestURI().getQuery());
+                + (rawQuery == null ? "" : "?" + URLDecoder.decode(rawQuery, "UTF-8"));
         synchronized (requests) {
             requests.add(line);
         }
@@ -173,7 +177,7 @@ public class SmartServerStandIn {
         String path = exchange.getRequestURI().getPath();
         String endpoint = path.startsWith(API) ? path.substring(API.length()) : "";
         byte[] body = readAll(exchange.getRequestBody());
-        Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
+        Map<String, String> params = params(rawQuery);
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         if (contentType != null && contentType.contains("x-www-form-urlencoded")) {
             params.putAll(params(new String(body, StandardCharsets.UTF_8)));
