@@ -183,15 +183,18 @@ public class HostApp extends App {
      * delayed messages and background threads both go on.
      */
     public static void run(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        long start = System.currentTimeMillis();
+        long done = 0;
+        while (done < millis) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
-        } while (System.currentTimeMillis() < end);
+            long step = Math.min(millis, System.currentTimeMillis() - start) - done;
+            ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
+            done += step;
+        }
     }
 }
