@@ -71,6 +71,7 @@ public class SplashActivity extends BaseActivity {
     private boolean connectionInitialOk,mainActivityStarted = false;
     private boolean hasNewVersion = false;
     private String newVersionDesc = "";
+    private AlertDialog installDialog;
     private String jsonUserGuide;
 
     static {
@@ -264,7 +265,11 @@ public class SplashActivity extends BaseActivity {
      */
     public void init() {
         tvTime.setText(String.valueOf(step));
-        timeHandler.sendEmptyMessage(MSG_TIME_STEP);
+        // An update dialog shown before the permissions were granted holds the countdown; its
+        // buttons start it.
+        if (installDialog == null || !installDialog.isShowing()) {
+            timeHandler.sendEmptyMessage(MSG_TIME_STEP);
+        }
         App.getInstance().setNeedExit(false);
         BluetoothAdapter btadapter = BluetoothAdapter.getDefaultAdapter();
         App.getInstance().getAssistantStatus()
@@ -406,7 +411,7 @@ public class SplashActivity extends BaseActivity {
         if (RemoteManager.isConnected()) {
             RemoteManager.disconnect();
         }
-        AlertDialog installDialog = new AlertDialog.Builder(this)
+        installDialog = new AlertDialog.Builder(this)
                 .setTitle(getResources().getString(R.string.text_has_new_version))
                 .setMessage(newVersion)
                 .setNegativeButton(getResources().getString(R.string.text_cancel), (dialog, which) -> {
