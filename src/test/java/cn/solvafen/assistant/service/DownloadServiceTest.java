@@ -2,6 +2,7 @@ package cn.solvafen.assistant.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,12 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import cn.solvafen.assistant.HostApp;
 
@@ -36,7 +40,6 @@ public class DownloadServiceTest {
     private HttpServer server;
     private volatile int code;
     private volatile String answer;
-    private final AtomicInteger answered = new AtomicInteger();
 
     @Before
     public void startServer() throws Exception {
@@ -47,7 +50,6 @@ public class DownloadServiceTest {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
-            answered.incrementAndGet();
         });
         server.start();
     }
@@ -63,8 +65,11 @@ public class DownloadServiceTest {
                 + "<level>0</level><size>4096</size><md5></md5>" + url + "</clientVersion>";
     }
 
-    /** Has a new service ask for version info with the given answer; returns its broadcast or null. */
-    private Intent check(int code, String answer) {
+    /**
+     * Has a new service ask for version info with the given answer, waits for its download thread
+     * to end and returns its broadcast or null.
+     */
+    private Intent check(int code, String answer) throws Exception {
         this.code = code;
         this.answer = answer;
         Intent[] received = new Intent[1];
@@ -76,25 +81,26 @@ public class DownloadServiceTest {
         };
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(HostApp.get());
         broadcasts.registerReceiver(receiver, new IntentFilter(DownloadService.ACTION_NEW_VERSION));
-        int before = answered.get();
-        Robolectric.buildService(DownloadService.class).create().get().downloadNewVersionInfo();
-        for (int i = 0; i < 100 && answered.get() == before; i++) {
-            HostApp.run(50);
-        }
-        HostApp.run(200);
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        service.downloadNewVersionInfo();
+        Field executor = DownloadService.class.getDeclaredField("executorService");
+        executor.setAccessible(true);
+        ((ExecutorService) executor.get(service)).shutdown();
+        assertTrue(((ExecutorService) executor.get(service)).awaitTermination(5, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
         broadcasts.unregisterReceiver(receiver);
         return received[0];
     }
 
     @Test
-    public void aNewerVersionWithAUrlIsBroadcastWithItsDescAndLevel() {
+    public void aNewerVersionWithAUrlIsBroadcastWithItsDescAndLevel() throws Exception {
         Intent intent = check(200, answer("0", "2", "<url>http://127.0.0.1/a.apk</url>"));
         assertEquals("new things", intent.getStringExtra("desc"));
         assertEquals(0, intent.getIntExtra("level", -1));
     }
 
     @Test
-    public void otherAnswersAreNotBroadcast() {
+    public void otherAnswersAreNotBroadcast() throws Exception {
         assertNull(check(200, answer("1", "2", "<url>http://127.0.0.1/a.apk</url>")));
         assertNull(check(200, answer("0", "1", "<url>http://127.0.0.1/a.apk</url>")));
         assertNull(check(200, answer("0", "2", "<url></url>")));

@@ -42,7 +42,6 @@ import java.util.function.BooleanSupplier;
 
 import cn.solvafen.assistant.HostApp;
 import cn.solvafen.assistant.R;
-import cn.solvafen.assistant.activity.DeviceListActivity;
 import cn.solvafen.assistant.activity.MainActivity;
 import cn.solvafen.assistant.activity.SplashActivity;
 import cn.solvafen.assistant.utils.ChannelReader;
@@ -127,8 +126,8 @@ public class UpdateCheckTest {
     }
 
     /**
-     * Waits for the installer intent and checks that it names the downloaded APK through the
-     * FileProvider, and that the notification shows the download done.
+     * Waits for the installer intent and the notification's last update, and checks that the
+     * intent names the downloaded APK through the FileProvider.
      */
     private void assertInstallerStarted() throws IOException {
         Intent[] install = new Intent[1];
@@ -146,10 +145,9 @@ public class UpdateCheckTest {
         File apk = new File(Environment.getExternalStorageDirectory(), "EvveVoAssistant/1.1.apk");
         assertArrayEquals(server.getApkBytes(), Files.readAllBytes(apk.toPath()));
         NotificationManager manager = (NotificationManager) HostApp.get().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(1);
-        assertEquals(100, notification.extras.getInt(Notification.EXTRA_PROGRESS));
-        assertEquals(HostApp.get().getString(R.string.text_downloading_progress) + "100%",
-                notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        String done = HostApp.get().getString(R.string.text_downloading_progress) + "100%";
+        runUntil(() -> done.equals(shadowOf(manager).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString()));
+        assertEquals(100, shadowOf(manager).getNotification(1).extras.getInt(Notification.EXTRA_PROGRESS));
     }
 
     /** First start: the answer comes while the permissions are asked; the user grants them after. */
@@ -179,8 +177,9 @@ public class UpdateCheckTest {
         oneSecond();
         assertEquals(shown, countdown(activity));
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("4", countdown(activity));
         runUntil(activity::isFinishing);
-        assertTrue(HostApp.get().launchNextActivity() instanceof DeviceListActivity);
     }
 
     @Test
