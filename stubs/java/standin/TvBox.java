@@ -40,7 +40,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * device and the connect time, then its status (81). A client connected before gets
  * {"id":-300,"type":3} and is closed ("connected by other").</li>
  * <li>Keys (12): volume_up/volume_down move the volume, assistant_start/assistant_exit switch the
- * shown activity; a change is pushed as a new status (81).</li>
+ * shown activity; a change is pushed as a new status (81). The arrow keys move the focus on the
+ * box's poster wall, whose metas info (90) follows.</li>
  * <li>App list (21) is answered with 20 under the request's id; open (22) with installed (18) and
  * uninstall (23) with uninstalled (19) for an installed package; download start/stop/delete
  * (15/16/17) with a download status (14); play (13) with video status (25); seek (27) with
@@ -48,6 +49,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>Every 3 s: the server heartbeat {"id":-200,"type":1} to all connections (the client drops the
  * box after 15 s without one) and a UDP datagram {"version":model,"name":name} to
  * 127.0.0.1:30000.</li>
+ * <li>{@link #setHung(boolean)} freezes the box: no heartbeats and no answers until resumed.</li>
  * </ul>
  * Every text received is printed and kept, see {@link #getReceived()}.
  */
@@ -66,6 +68,8 @@ public class TvBox {
 	private static final int VOLUME_STEP = 5;
 	private static final String SERVER_HEART = "{\"id\":-200,\"type\":1}";
 	private static final String SERVER_CLOSE = "{\"id\":-300,\"type\":3}";
+	private static final String METAS = "[{\"videoId\":1,\"name\":\"Stand-in Film\"},"
+			+ "{\"videoId\":2,\"name\":\"Stand-in Series\"}]";
 
 	private final int port;
 	private final List<String> received = new CopyOnWriteArrayList<String>();
@@ -83,6 +87,7 @@ public class TvBox {
 	private Server server;
 	private ScheduledExecutorService ticker;
 	private DatagramSocket udp;
+	private volatile boolean hung;
 
 	public TvBox() {
 		this(DEFAULT_PORT);
@@ -143,6 +148,11 @@ public class TvBox {
 		System.out.println("TvBox stopped");
 	}
 
+	/** A hung box sends no heartbeats and answers nothing, as a box that froze; false resumes. */
+	public void setHung(boolean hung) {
+		this.hung = hung;
+	}
+
 	public int getPort() {
 		return port;
 	}
@@ -175,7 +185,7 @@ public class TvBox {
 	private void tick() {
 		try {
 			Server s = server;
-			if (s != null) {
+			if (s != null && !hung) {
 				s.broadcast(SERVER_HEART);
 			}
 			JsonObject announce = new JsonObject();
@@ -214,6 +224,9 @@ public class TvBox {
 			id = msg.has("id") ? Integer.valueOf(msg.get("id").getAsInt()) : null;
 		} catch (RuntimeException e) {
 			System.out.println("TvBox: not a message: " + e);
+			return;
+		}
+		if (hung) {
 			return;
 		}
 		// Client heartbeats (0) and acks (2) need no answer: the client only watches the box's heartbeat.
@@ -308,9 +321,14 @@ public class TvBox {
 		} else if ("assistant_exit".equals(key)) {
 			activityShow = ACTIVITY_SHOW_MAIN_ACTIVITY;
 		}
-		// Other keys (arrows, ok, home, back, menu, ...) change nothing the box reports.
+		// Other keys (ok, home, back, menu, ...) change nothing the box reports.
 		if (volume != oldVolume || activityShow != oldActivity) {
 			conn.send(boxStatus());
+		}
+		if (Arrays.asList("up", "down", "left", "right").contains(key)) {
+			JsonObject metas = new JsonObject();
+			metas.addProperty("jsonMetas", METAS);
+			conn.send(message(nextId.incrementAndGet(), 90, "metasInfo", metas));
 		}
 	}
 
