@@ -169,6 +169,7 @@ public class SearchDeviceHelper {
 			// until stop().
 			if (searchSum == 254) {
 				searching = false;
+				fixedThreadPoll.shutdown();
 				start();
 			}
 		}
@@ -206,7 +207,7 @@ public class SearchDeviceHelper {
 					@Override
 					public void onTextMessage(String payload, String binary) {
 						Log.i("SearchTVHandler", "Receive Msg: " + payload);
-						processMsg(searchIp, payload);
+						processMsg(searchIp, payload, mConnection);
 					}
 
 					@Override
@@ -237,7 +238,7 @@ public class SearchDeviceHelper {
 		/**
 		 * 处理消息
 		 */
-		private void processMsg(String searchIp, String msg) {
+		private void processMsg(String searchIp, String msg, WebSocketConnection connection) {
 			try {
 				Gson gson = new Gson();
 				int msgType = MessageManager.resloveType(gson, msg);
@@ -256,6 +257,7 @@ public class SearchDeviceHelper {
 						rm.obj = deviceInfo;
 
 						handler.sendMessage(rm);
+						connection.disconnect();
 					}
 				}
 			} catch (Exception e) {
