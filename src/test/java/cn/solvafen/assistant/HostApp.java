@@ -17,6 +17,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,12 +65,27 @@ public class HostApp extends App {
 
     @Override
     public void onCreate() {
+        newProcess();
         setPermissions(false, DANGEROUS);
         setNetwork(true, "127.0.0.3");
         Intent download = new Intent(this, DownloadService.class);
         shadowOf((Application) this).setComponentNameAndServiceForBindService(download.getComponent(),
                 service(download).onBind(download));
         super.onCreate();
+    }
+
+    /**
+     * Each app start is a new process: the support library's LocalBroadcastManager, a process-wide
+     * singleton, starts without the receivers (services, clients) of the app started before.
+     */
+    private static void newProcess() {
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static HostApp get() {
