@@ -45,6 +45,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * uninstall (23) with uninstalled (19) for an installed package; download start/stop/delete
  * (15/16/17) with a download status (14); play (13) with video status (25); seek (27) with
  * seek done (28).</li>
+ * <li>Commands (85): volume moves the volume by its percent (add/lower), play shows the video (2)
+ * and quit goes from the video back to the assistant; a change is pushed as a new status (81).</li>
  * <li>Every 3 s: the server heartbeat {"id":-200,"type":1} to all connections (the client drops the
  * box after 15 s without one) and a UDP datagram {"version":model,"name":name} to
  * 127.0.0.1:30000.</li>
@@ -62,6 +64,7 @@ public class TvBox {
 	private static final long TICK_MS = 3000;
 	private static final int DEVICE_TYPE_BOX = 1;
 	private static final int ACTIVITY_SHOW_ASSISTANT = 1;
+	private static final int ACTIVITY_SHOW_VIDEO = 2;
 	private static final int ACTIVITY_SHOW_MAIN_ACTIVITY = 3;
 	private static final int VOLUME_STEP = 5;
 	private static final String SERVER_HEART = "{\"id\":-200,\"type\":1}";
@@ -233,6 +236,12 @@ public class TvBox {
 			case 12:
 				key(conn, string(msg, "ctrlValue"));
 				break;
+			case 85:
+				JsonElement cmd = JsonParser.parseString(string(msg.getAsJsonObject("commandInfo"), "jsonCommand"));
+				if (cmd.isJsonObject()) {
+					command(conn, cmd.getAsJsonObject());
+				}
+				break;
 			case 21:
 				JsonArray list = new JsonArray();
 				for (String p : installed) {
@@ -324,6 +333,24 @@ public class TvBox {
 			video.add("played", request.get("played"));
 		}
 		conn.send(message(id, 28, "fmVideoInfo", video));
+	}
+
+	private void command(WebSocket conn, JsonObject cmd) {
+		int oldVolume = volume;
+		int oldActivity = activityShow;
+		String action = string(cmd, "action");
+		JsonObject args = cmd.get("args") instanceof JsonObject ? cmd.getAsJsonObject("args") : new JsonObject();
+		if ("volume".equals(action) && args.has("percent")) {
+			int step = "lower".equals(string(args, "status")) ? -args.get("percent").getAsInt() : args.get("percent").getAsInt();
+			volume = Math.max(0, Math.min(100, volume + step));
+		} else if ("play".equals(action)) {
+			activityShow = ACTIVITY_SHOW_VIDEO;
+		} else if ("quit".equals(action) && activityShow == ACTIVITY_SHOW_VIDEO) {
+			activityShow = ACTIVITY_SHOW_ASSISTANT;
+		}
+		if (volume != oldVolume || activityShow != oldActivity) {
+			conn.send(boxStatus());
+		}
 	}
 
 	private String boxStatus() {
