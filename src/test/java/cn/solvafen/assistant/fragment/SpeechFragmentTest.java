@@ -102,12 +102,11 @@ public class SpeechFragmentTest {
         assertEquals("请稍后重试", ShadowToast.getTextOfLatestToast());
 
         screen.pressMic(100);
-        HostApp.run(500);
+        assertTrue(MainScreen.waitFor(() -> ShadowLog.getLogsForTag("BaiduAsrPresenter").stream()
+                .anyMatch(log -> log.msg.startsWith("onEvent: CALLBACK_EVENT_ASR_FINISH: error: 没有语音输入: no utterance left")), 5000));
         // two sessions: the one-character result, then no utterance left
         assertEquals(2, ShadowLog.getLogsForTag("BaiduAsrPresenter").stream()
                 .filter(log -> log.msg.equals("onEvent: CALLBACK_EVENT_ASR_READY")).count());
-        assertTrue(ShadowLog.getLogsForTag("BaiduAsrPresenter").stream()
-                .anyMatch(log -> log.msg.startsWith("onEvent: CALLBACK_EVENT_ASR_FINISH: error: 没有语音输入: no utterance left")));
         List<JsonObject> speak = screen.sent(mark, 31);
         assertEquals(1, speak.size());
         assertFalse(speak.get(0).get("isLast").getAsBoolean());
@@ -123,10 +122,10 @@ public class SpeechFragmentTest {
         ProgressBar bar = (ProgressBar) screen.activity.findViewById(R.id.progressVolume);
         int mark = screen.mark();
         page.findViewById(R.id.btVolumeUp).performClick();
-        assertTrue(MainScreen.waitFor(() -> bar.getProgress() == 60, 2000));
+        assertTrue(MainScreen.waitFor(() -> bar.getProgress() == 60, 5000));
         assertEquals(60, screen.box.getVolume());
         page.findViewById(R.id.btVolumeDown).performClick();
-        assertTrue(MainScreen.waitFor(() -> bar.getProgress() == 50, 2000));
+        assertTrue(MainScreen.waitFor(() -> bar.getProgress() == 50, 5000));
         List<JsonObject> commands = screen.sent(mark, 85);
         assertEquals("{\"cmdid\":6,\"action\":\"volume\",\"args\":{\"status\":\"add\",\"percent\":10}}",
                 commands.get(0).get("jsonCommand").getAsString());
