@@ -47,6 +47,7 @@ import cn.solvafen.assistant.model.HelpStrings;
 import cn.solvafen.assistant.model.UserGuideStrings;
 import cn.solvafen.assistant.searchlib.model.bean.ServerData.HelpData;
 import cn.solvafen.assistant.searchlib.model.bean.ServerData.MovieTxtResult;
+import cn.solvafen.assistant.utils.RemoteHelper;
 import cn.solvafen.assistant.utils.SLogger;
 import cn.solvafen.assistant.utils.UdpBroadcastReceiveRunnable;
 import cn.solvafen.assistant.utils.Utils;
@@ -635,6 +636,7 @@ public class DeviceListActivity extends BaseActivity implements ScannedDeviceAdp
     private void startSearchThread() {
         roundAnimationView.setAnimationStatus(true);
         RemoteManager.startSearch(this);
+        RemoteHelper.startSearch(this);
         //我们搜索30秒，如果这段时间没有搜索到设备，我们展示没有搜索到设备的提示页面
         pbConnecting.postDelayed(() -> {
             if (scannedDeviceAdpter.getSize() == 0) {
@@ -646,6 +648,7 @@ public class DeviceListActivity extends BaseActivity implements ScannedDeviceAdp
     private void stopSearchThread() {
         roundAnimationView.setAnimationStatus(false);
         RemoteManager.stopSearch();
+        RemoteHelper.stopSearch();
     }
 
     @Override
