@@ -179,6 +179,19 @@ public class HostApp extends App {
     }
 
     /**
+     * The test ends: the screens the app started leave the foreground, so that their receivers
+     * and callbacks hear nothing of the next test. They are paused only: MainActivity.onDestroy
+     * ends the process.
+     */
+    @Override
+    public void onTerminate() {
+        for (ActivityController<? extends Activity> controller : launched) {
+            controller.pause();
+        }
+        super.onTerminate();
+    }
+
+    /**
      * Runs the main looper for the given time in steps, its clock kept with the real one, so that
      * delayed messages and background threads both go on.
      */

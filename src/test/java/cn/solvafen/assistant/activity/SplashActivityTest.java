@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
@@ -20,8 +22,17 @@ import cn.solvafen.assistant.R;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
+    private ActivityController<SplashActivity> controller;
+
+    @After
+    public void tearDown() {
+        // Paused as the finished screen would be, so its box-status receiver hears no later test.
+        controller.pause();
+    }
+
     private SplashActivity startAndAnswerPermissions(boolean grant) {
-        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity activity = controller.get();
         HostApp.get().answerPermissions(activity, grant);
         return activity;
     }
