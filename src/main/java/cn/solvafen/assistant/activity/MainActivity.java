@@ -746,6 +746,7 @@ public class MainActivity extends BaseActivity implements AsrContrant.AsrCallbac
         if (System.currentTimeMillis() - lastClickRemoteTime < 2000) {
             showTip("请稍后再试");
         } else {
+            lastClickRemoteTime = System.currentTimeMillis();
             viewPager.setCurrentItem(1, false);
         }
     }
@@ -755,6 +756,7 @@ public class MainActivity extends BaseActivity implements AsrContrant.AsrCallbac
         if (System.currentTimeMillis() - lastClickSpeechTime < 2000) {
             showTip("请稍后再试");
         } else {
+            lastClickSpeechTime = System.currentTimeMillis();
             viewPager.setCurrentItem(0, false);
         }
     }
