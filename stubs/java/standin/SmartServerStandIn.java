@@ -17,11 +17,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -52,7 +49,7 @@ import java.util.Set;
  * Point the app at it with {@code -Dsmartmovie.server=http://127.0.0.1:<port>}; ServerUtils reads
  * that once, when the class is loaded.
  */
-public class SmartServerStandIn {
+public class SmartServerStandIn extends HttpStandIn {
     public static final String API = "/SmartMovie/api/";
     public static final File DEFAULT_DATA = new File("stubs/data");
 
@@ -102,62 +99,29 @@ public class SmartServerStandIn {
         List<Entry> entries;
     }
 
-    private final int requestedPort;
     private final JsonObject texts;
     private final String assistantName;
     private final List<Entry> catalogue;
     private final List<Command> commands;
-    private final List<String> requests = new ArrayList<>();
     private final Map<String, Search> searches = new HashMap<>();
     private int nextCallId = 1;
     private byte[] lastPcm;
-    private HttpServer server;
 
     public SmartServerStandIn(int port) throws IOException {
         this(port, DEFAULT_DATA);
     }
 
-    /**
-     * @param port 0 picks a free port; see {@link #getPort()}
-     */
     public SmartServerStandIn(int port, File dataDir) throws IOException {
-        requestedPort = port;
+        super(port, "smartserver-standin");
         texts = read(new File(dataDir, "smartserver-texts.json"), JsonObject.class);
         assistantName = texts.get("name").getAsString();
         catalogue = Arrays.asList(read(new File(dataDir, "smartserver-catalogue.json"), Entry[].class));
         commands = Arrays.asList(read(new File(dataDir, "smartserver-commands.json"), Command[].class));
     }
 
-    public synchronized void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
+    @Override
+    void addContexts(HttpServer server) {
         server.createContext("/", this::handle);
-        server.start();
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
-    public synchronized int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    /** The value for the smartmovie.server property, e.g. http://127.0.0.1:7856. */
-    public String getBaseUrl() {
-        return "http://127.0.0.1:" + getPort();
-    }
-
-    /**
-     * Every request so far, oldest first, as "METHOD /path?query" with the query URL-decoded (a
-     * POST form body is not part of it).
-     */
-    public List<String> getRequests() {
-        synchronized (requests) {
-            return new ArrayList<>(requests);
-        }
     }
 
     /** The body of the last postpcm upload, or null before the first. */
@@ -166,13 +130,8 @@ public class SmartServerStandIn {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        record(exchange);
         String rawQuery = exchange.getRequestURI().getRawQuery();
-        String line = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
-                + (rawQuery == null ? "" : "?" + URLDecoder.decode(rawQuery, "UTF-8"));
-        synchronized (requests) {
-            requests.add(line);
-        }
-        System.out.println("[smartserver-standin] " + line);
 
         String path = exchange.getRequestURI().getPath();
         String endpoint = path.startsWith(API) ? path.substring(API.length()) : "";
@@ -550,21 +509,12 @@ public class SmartServerStandIn {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
     /** Usage: SmartServerStandIn [port (7856)] [data dir (stubs/data)] */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 7856;
         File data = args.length > 1 ? new File(args[1]) : DEFAULT_DATA;
         SmartServerStandIn standIn = new SmartServerStandIn(port, data);
         standIn.start();
-        System.out.println("[smartserver-standin] listening on " + standIn.getBaseUrl()
-                + " (run the app with -Dsmartmovie.server=" + standIn.getBaseUrl() + ")");
+        standIn.printListening("smartmovie.server");
     }
 }

@@ -10,14 +10,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
 
 /**
@@ -31,11 +26,10 @@ import java.util.Properties;
  * Point the app at it with {@code -Dupdate.server=http://127.0.0.1:<port>}; DownloadService reads
  * that once, when the class is loaded.
  */
-public class UpdateServerStandIn {
+public class UpdateServerStandIn extends HttpStandIn {
     public static final String VERSION_PATH = "/oms/download/clientVersion.action";
     public static final File DEFAULT_DATA = new File("stubs/data/update.properties");
 
-    private final int requestedPort;
     private final int version;
     private final String versionName;
     private final String desc;
@@ -43,22 +37,17 @@ public class UpdateServerStandIn {
     private final String md5;
     private final String apkPath;
     private final byte[] apk;
-    private final List<String> requests = new ArrayList<>();
-    private HttpServer server;
 
     public UpdateServerStandIn(int port) throws IOException {
         this(port, DEFAULT_DATA);
     }
 
-    /**
-     * @param port 0 picks a free port; see {@link #getPort()}
-     */
     public UpdateServerStandIn(int port, File data) throws IOException {
+        super(port, "update-standin");
         Properties p = new Properties();
         try (InputStream in = new FileInputStream(data)) {
             p.load(new InputStreamReader(in, StandardCharsets.UTF_8));
         }
-        requestedPort = port;
         version = Integer.parseInt(p.getProperty("version").trim());
         versionName = p.getProperty("versionName").trim();
         desc = p.getProperty("desc").trim();
@@ -75,35 +64,11 @@ public class UpdateServerStandIn {
         }
     }
 
-    public synchronized void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
+    @Override
+    void addContexts(HttpServer server) {
         server.createContext(VERSION_PATH, this::handleVersion);
         server.createContext(apkPath, this::handleApk);
         server.createContext("/", this::handleOther);
-        server.start();
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
-    public synchronized int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    /** The value for the update.server property, e.g. http://127.0.0.1:7855. */
-    public String getBaseUrl() {
-        return "http://127.0.0.1:" + getPort();
-    }
-
-    /** Every request so far, oldest first, as "METHOD /path?query". */
-    public List<String> getRequests() {
-        synchronized (requests) {
-            return new ArrayList<>(requests);
-        }
     }
 
     public byte[] getApkBytes() {
@@ -160,14 +125,6 @@ public class UpdateServerStandIn {
         send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
     }
 
-    private void record(HttpExchange exchange) {
-        String line = exchange.getRequestMethod() + " " + exchange.getRequestURI();
-        synchronized (requests) {
-            requests.add(line);
-        }
-        System.out.println("[update-standin] " + line);
-    }
-
     private static String queryParam(HttpExchange exchange, String name) {
         String query = exchange.getRequestURI().getQuery();
         if (query == null) return null;
@@ -181,14 +138,6 @@ public class UpdateServerStandIn {
         xml.append("  <").append(name).append('>')
                 .append(text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
                 .append("</").append(name).append(">\n");
-    }
-
-    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 
     private static String md5(byte[] bytes) {
@@ -209,7 +158,6 @@ public class UpdateServerStandIn {
         File data = args.length > 1 ? new File(args[1]) : DEFAULT_DATA;
         UpdateServerStandIn standIn = new UpdateServerStandIn(port, data);
         standIn.start();
-        System.out.println("[update-standin] listening on " + standIn.getBaseUrl()
-                + " (run the app with -Dupdate.server=" + standIn.getBaseUrl() + ")");
+        standIn.printListening("update.server");
     }
 }

@@ -19,7 +19,6 @@ import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cn.solvafen.assistant.activity.MainActivity;
 import standin.SmartServerStandIn;
@@ -64,7 +63,7 @@ public class MainScreen extends ExternalResource {
                 .putExtra("newVersionDesc", "");
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         lastPress = System.currentTimeMillis();
-        waitFor(() -> App.getInstance().getBoxStatus().getActivityShow() == 1, 5000);
+        HostApp.runUntil(() -> App.getInstance().getBoxStatus().getActivityShow() == 1, 5000);
         HostApp.run(300);
         return activity;
     }
@@ -135,14 +134,5 @@ public class MainScreen extends ExternalResource {
             texts.add(payload.get("text").getAsString());
         }
         return texts;
-    }
-
-    /** Runs the app until the condition holds or the time is up; returns the condition. */
-    public static boolean waitFor(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            HostApp.run(50);
-        }
-        return condition.getAsBoolean();
     }
 }

@@ -84,10 +84,7 @@ public class DeviceListActivityTest {
 
     private static View row(DeviceListActivity activity, long waitMillis) {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.device_list);
-        long end = System.currentTimeMillis() + waitMillis;
-        while (list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
-            HostApp.run(50);
-        }
+        HostApp.runUntil(() -> list.getAdapter().getItemCount() > 0, waitMillis);
         HostApp.run(50);
         return list.getLayoutManager().findViewByPosition(0);
     }
@@ -240,11 +237,7 @@ public class DeviceListActivityTest {
         assertEquals(activity.getResources().getColor(R.color.back_activity_device_list_searching), background(activity));
 
         box.stop();
-        long end = System.currentTimeMillis() + 5000;
-        while (help.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            HostApp.run(50);
-        }
-        assertEquals(View.VISIBLE, help.getVisibility());
+        assertTrue(HostApp.runUntil(() -> help.getVisibility() == View.VISIBLE, 5000));
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.device_list)).getAdapter().getItemCount());
     }
 

@@ -39,7 +39,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import cn.evvevo.lib.remote.client.RemoteManager;
 import cn.solvafen.assistant.HostApp;
@@ -75,20 +74,12 @@ public class MainActivityRemotePageTest {
     /** Connects to the box as the device list does, then opens the main screen as it does. */
     private void open() {
         RemoteManager.connect("127.0.0.1");
-        waitFor(RemoteManager::isConnected);
+        assertTrue(HostApp.runUntil(RemoteManager::isConnected, 5000));
         Intent intent = new Intent(HostApp.get(), MainActivity.class);
         intent.putExtra("jsonUserGuide", GUIDE);
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         main = controller.get();
         HostApp.run(300);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            HostApp.run(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private View view(int id) {

@@ -47,7 +47,7 @@ public class SpeechFragmentTest {
         screen.say("看刘德华的电影");
         int mark = screen.mark();
         screen.pressMic(300);
-        assertTrue(MainScreen.waitFor(() -> screen.sent(mark, 89).size() > 1 && screen.server.getLastPcm() != null, 5000));
+        assertTrue(HostApp.runUntil(() -> screen.sent(mark, 89).size() > 1 && screen.server.getLastPcm() != null, 5000));
 
         List<Integer> states = new ArrayList<>();
         for (JsonObject status : screen.sent(mark, 80)) {
@@ -74,7 +74,7 @@ public class SpeechFragmentTest {
     @Test
     public void aTappedGuideWordIsHandledAsIfSpoken() {
         screen.start();
-        assertTrue(MainScreen.waitFor(() -> screen.guideWords().contains("刘德华"), 2000));
+        assertTrue(HostApp.runUntil(() -> screen.guideWords().contains("刘德华"), 2000));
         HostApp.run(800);
         View words = screen.activity.findViewById(R.id.userGuideView);
         int mark = screen.mark();
@@ -82,7 +82,7 @@ public class SpeechFragmentTest {
         words.findViewsWithText(found, "刘德华", View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
 
-        assertTrue(MainScreen.waitFor(() -> screen.sent(mark, 88).size() > 0, 5000));
+        assertTrue(HostApp.runUntil(() -> screen.sent(mark, 88).size() > 0, 5000));
         assertTrue(requested("GET /SmartMovie/api/parsewords?txt=刘德华&"));
         assertTrue(screen.texts(mark, 82).contains("刘德华"));
         assertTrue(screen.sent(mark, 31).isEmpty());
@@ -102,7 +102,7 @@ public class SpeechFragmentTest {
         assertEquals("请稍后重试", ShadowToast.getTextOfLatestToast());
 
         screen.pressMic(100);
-        assertTrue(MainScreen.waitFor(() -> ShadowLog.getLogsForTag("BaiduAsrPresenter").stream()
+        assertTrue(HostApp.runUntil(() -> ShadowLog.getLogsForTag("BaiduAsrPresenter").stream()
                 .anyMatch(log -> log.msg.startsWith("onEvent: CALLBACK_EVENT_ASR_FINISH: error: 没有语音输入: no utterance left")), 5000));
         // two sessions: the one-character result, then no utterance left
         assertEquals(2, ShadowLog.getLogsForTag("BaiduAsrPresenter").stream()
@@ -122,10 +122,10 @@ public class SpeechFragmentTest {
         ProgressBar bar = (ProgressBar) screen.activity.findViewById(R.id.progressVolume);
         int mark = screen.mark();
         page.findViewById(R.id.btVolumeUp).performClick();
-        assertTrue(MainScreen.waitFor(() -> bar.getProgress() == 60, 5000));
+        assertTrue(HostApp.runUntil(() -> bar.getProgress() == 60, 5000));
         assertEquals(60, screen.box.getVolume());
         page.findViewById(R.id.btVolumeDown).performClick();
-        assertTrue(MainScreen.waitFor(() -> bar.getProgress() == 50, 5000));
+        assertTrue(HostApp.runUntil(() -> bar.getProgress() == 50, 5000));
         List<JsonObject> commands = screen.sent(mark, 85);
         assertEquals("{\"cmdid\":6,\"action\":\"volume\",\"args\":{\"status\":\"add\",\"percent\":10}}",
                 commands.get(0).get("jsonCommand").getAsString());
@@ -141,7 +141,7 @@ public class SpeechFragmentTest {
         assertEquals(greeting, screen.texts(0, 83).get(0));
         assertTrue(screen.sent(0, 87).get(0).get("jsonHelp").getAsString().contains("看刘德华的电影"));
         String guides = screen.sent(0, 86).get(0).get("jsonUserGuide").getAsString();
-        assertTrue(MainScreen.waitFor(() -> screen.guideWords().size() > 5, 1000));
+        assertTrue(HostApp.runUntil(() -> screen.guideWords().size() > 5, 1000));
         List<String> searchGuides = screen.guideWords();
         for (String word : searchGuides) {
             assertTrue(word, guides.contains("\"txt\":\"" + word + "\""));
@@ -151,15 +151,15 @@ public class SpeechFragmentTest {
         screen.say("播放第一个", "暂停", "退出");
         int mark = screen.mark();
         screen.pressMic(300);
-        assertTrue(MainScreen.waitFor(() -> screen.sent(mark, 92).size() == 1, 5000));
+        assertTrue(HostApp.runUntil(() -> screen.sent(mark, 92).size() == 1, 5000));
         screen.pressMic(300);
-        assertTrue(MainScreen.waitFor(() -> !screen.guideWords().equals(searchGuides), 5000));
+        assertTrue(HostApp.runUntil(() -> !screen.guideWords().equals(searchGuides), 5000));
         assertTrue(screen.server.getRequests().contains("GET /SmartMovie/api/parsecmd?txt=暂停&localcallid="
                 + screen.sent(mark, 31).get(2).get("callid").getAsString() + "&usrid=&voice=lh"));
         // back on the search screen (1): its guides come back, and the search help
         int back = screen.mark();
         screen.pressMic(300);
-        assertTrue(MainScreen.waitFor(() -> screen.guideWords().equals(searchGuides), 5000));
+        assertTrue(HostApp.runUntil(() -> screen.guideWords().equals(searchGuides), 5000));
         assertFalse(screen.sent(back, 93).isEmpty());
         assertEquals(1, screen.sent(mark, 92).size());
     }

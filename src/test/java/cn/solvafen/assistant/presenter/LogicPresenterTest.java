@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.solvafen.assistant.HostApp;
 import cn.solvafen.assistant.MainScreen;
 
 /** What LogicPresenter makes of spoken text, from MainActivity's mic with the box and server stand-ins. */
@@ -30,7 +31,7 @@ public class LogicPresenterTest {
         screen.say("看刘德华的电影");
         int mark = screen.mark();
         screen.pressMic(300);
-        assertTrue(MainScreen.waitFor(() -> screen.guideWords().contains("梁朝伟"), 5000));
+        assertTrue(HostApp.runUntil(() -> screen.guideWords().contains("梁朝伟"), 5000));
 
         assertTrue(screen.server.getRequests().contains("POST /SmartMovie/api/dosearch"));
         assertTrue(screen.sent(mark, 82).get(0).get("isHuman").getAsBoolean());
@@ -50,11 +51,11 @@ public class LogicPresenterTest {
         screen.say("暂停", "退出");
         int mark = screen.mark();
         screen.pressMic(300);
-        assertTrue(MainScreen.waitFor(() -> screen.sent(mark, 85).size() == 1, 5000));
+        assertTrue(HostApp.runUntil(() -> screen.sent(mark, 85).size() == 1, 5000));
         assertEquals("{\"action\":\"pause\",\"cmdid\":13}", screen.sent(mark, 85).get(0).get("jsonCommand").getAsString());
 
         screen.pressMic(300);
-        assertTrue(MainScreen.waitFor(() -> screen.texts(mark, 83).contains("再见"), 5000));
+        assertTrue(HostApp.runUntil(() -> screen.texts(mark, 83).contains("再见"), 5000));
         assertEquals("{\"action\":\"quit\",\"cmdid\":17}", screen.sent(mark, 85).get(1).get("jsonCommand").getAsString());
         assertEquals(Arrays.asList("退出", "下次再聊，记得叫我小蜜蜂哦。"), screen.texts(mark, 82));
         List<JsonObject> statuses = screen.sent(mark, 80);
@@ -67,7 +68,7 @@ public class LogicPresenterTest {
         screen.say("小蜜蜂", "今天天气怎么样");
         int mark = screen.mark();
         screen.pressMic(300);
-        assertTrue(MainScreen.waitFor(() -> screen.sent(mark, 82).size() == 1, 5000));
+        assertTrue(HostApp.runUntil(() -> screen.sent(mark, 82).size() == 1, 5000));
         // held, the mic wakes the assistant; released, it sleeps
         assertTrue(screen.sent(mark, 80).get(0).get("isWakeuped").getAsBoolean());
         assertTrue(Arrays.asList("你好啊，叫得这么亲切啊！", "亲，不用频繁叫我的！", "嗯，小蜜蜂在呢！")
@@ -75,7 +76,7 @@ public class LogicPresenterTest {
 
         int unknown = screen.mark();
         screen.pressMic(300);
-        assertTrue(MainScreen.waitFor(() -> screen.sent(unknown, 82).size() == 1, 5000));
+        assertTrue(HostApp.runUntil(() -> screen.sent(unknown, 82).size() == 1, 5000));
         assertEquals("今天天气怎么样", screen.texts(unknown, 82).get(0));
         assertTrue(screen.sent(unknown, 82).get(0).get("isHuman").getAsBoolean());
         // the sweating face

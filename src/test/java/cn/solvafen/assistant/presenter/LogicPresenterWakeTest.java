@@ -99,7 +99,7 @@ public class LogicPresenterWakeTest {
         item.single = true;
         item.genarateReplyInfo(App.getInstance().getBoxStatus());
         presenter.getKeyQueue().put(item);
-        MainScreen.waitFor(() -> presenter.getKeyQueue().isEmpty(), 2000);
+        HostApp.runUntil(() -> presenter.getKeyQueue().isEmpty(), 2000);
         HostApp.run(250);
     }
 

@@ -38,7 +38,6 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 import cn.solvafen.assistant.HostApp;
 import cn.solvafen.assistant.R;
@@ -103,16 +102,8 @@ public class UpdateCheckTest {
         return activity;
     }
 
-    private static void runUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            HostApp.run(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static AlertDialog waitForDialog() {
-        runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(HostApp.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -131,7 +122,7 @@ public class UpdateCheckTest {
      */
     private void assertInstallerStarted() throws IOException {
         Intent[] install = new Intent[1];
-        runUntil(() -> {
+        assertTrue(HostApp.runUntil(() -> {
             Intent next;
             while ((next = shadowOf((Application) HostApp.get()).getNextStartedActivity()) != null) {
                 if (Intent.ACTION_VIEW.equals(next.getAction())) {
@@ -139,14 +130,14 @@ public class UpdateCheckTest {
                 }
             }
             return install[0] != null;
-        });
+        }, 5000));
         assertEquals("content://cn.solvafen.assistant.fileprovider/apk/1.1.apk", install[0].getData().toString());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         File apk = new File(Environment.getExternalStorageDirectory(), "EvveVoAssistant/1.1.apk");
         assertArrayEquals(server.getApkBytes(), Files.readAllBytes(apk.toPath()));
         NotificationManager manager = (NotificationManager) HostApp.get().getSystemService(Context.NOTIFICATION_SERVICE);
         String done = HostApp.get().getString(R.string.text_downloading_progress) + "100%";
-        runUntil(() -> done.equals(shadowOf(manager).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString()));
+        assertTrue(HostApp.runUntil(() -> done.equals(shadowOf(manager).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString()), 5000));
         assertEquals(100, shadowOf(manager).getNotification(1).extras.getInt(Notification.EXTRA_PROGRESS));
     }
 
@@ -163,7 +154,7 @@ public class UpdateCheckTest {
         assertEquals("5", countdown(activity));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertInstallerStarted();
-        runUntil(() -> "4".equals(countdown(activity)));
+        assertTrue(HostApp.runUntil(() -> "4".equals(countdown(activity)), 5000));
     }
 
     /** Later starts: the permissions are held, so the countdown runs when the answer comes. */
@@ -179,7 +170,7 @@ public class UpdateCheckTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("4", countdown(activity));
-        runUntil(activity::isFinishing);
+        assertTrue(HostApp.runUntil(activity::isFinishing, 5000));
     }
 
     @Test
@@ -196,7 +187,7 @@ public class UpdateCheckTest {
     public void noNewerVersionShowsNoDialogAndTheCountdownGoesOn() throws Exception {
         startServer("version", "1");
         SplashActivity activity = startSplash();
-        runUntil(() -> !server.getRequests().isEmpty());
+        assertTrue(HostApp.runUntil(() -> !server.getRequests().isEmpty(), 5000));
         // The test run's sourceDir is an APK without a channel payload.
         assertEquals("GET " + UpdateServerStandIn.VERSION_PATH + "?pkgName=cn.solvafen.assistant&channelCode=m.default&verCode=1",
                 server.getRequests().get(0));
@@ -224,7 +215,7 @@ public class UpdateCheckTest {
         server.stop();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         DownloadService service = HostApp.get().service(new Intent(HostApp.get(), DownloadService.class));
-        runUntil(service::isApkDownloadFailed);
+        assertTrue(HostApp.runUntil(service::isApkDownloadFailed, 5000));
         startServer(null, null);
         HostApp.get().setNetwork(true, "127.0.0.3");
         assertInstallerStarted();
@@ -238,7 +229,7 @@ public class UpdateCheckTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.sourceDir = apk.getPath();
         startServer(null, null);
         startSplash();
-        runUntil(() -> !server.getRequests().isEmpty());
+        assertTrue(HostApp.runUntil(() -> !server.getRequests().isEmpty(), 5000));
         assertTrue(server.getRequests().get(0), server.getRequests().get(0).contains("&channelCode=m.store&"));
     }
 }

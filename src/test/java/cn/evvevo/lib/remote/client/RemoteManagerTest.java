@@ -357,19 +357,12 @@ public class RemoteManagerTest {
 
     /** Runs the app until the event comes, and takes it off the events. */
     private void await(String event, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (!events.contains(event) && System.currentTimeMillis() < end) {
-            HostApp.run(20);
-        }
+        HostApp.runUntil(() -> events.contains(event), millis);
         assertTrue("no " + event + " in " + events, events.remove(event));
     }
 
     private void awaitReceived(String message) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!box.getReceived().contains(message) && System.currentTimeMillis() < end) {
-            HostApp.run(20);
-        }
-        assertTrue(box.getReceived().contains(message));
+        assertTrue(HostApp.runUntil(() -> box.getReceived().contains(message), 5000));
     }
 
     private int count(String event) {
