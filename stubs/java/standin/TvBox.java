@@ -18,6 +18,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.channels.ClosedSelectorException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,6 +148,8 @@ public class TvBox {
 			s.stop(1000);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
+		} catch (ClosedSelectorException e) {
+			// Java-WebSocket's stop can race its own selector thread; the server is down
 		}
 		System.out.println("TvBox stopped");
 	}

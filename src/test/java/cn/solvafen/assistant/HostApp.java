@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -220,9 +221,11 @@ public class HostApp extends App {
 
     /**
      * Runs the main looper for the given time in steps, its clock kept with the real one, so that
-     * delayed messages and background threads both go on.
+     * delayed messages and background threads both go on. Each step runs at most a bounded number
+     * of tasks, so that threads that keep posting can't hold the caller.
      */
     public static void run(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long start = System.currentTimeMillis();
         long done = 0;
         while (done < millis) {
@@ -233,7 +236,10 @@ public class HostApp extends App {
                 return;
             }
             long step = Math.min(millis, System.currentTimeMillis() - start) - done;
-            ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
+            ShadowSystemClock.advanceBy(step, TimeUnit.MILLISECONDS);
+            for (int tasks = 0; tasks < 1000 && !looper.isIdle(); tasks++) {
+                looper.runOneTask();
+            }
             done += step;
         }
     }

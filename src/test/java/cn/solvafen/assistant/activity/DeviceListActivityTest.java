@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
+import java.nio.channels.ClosedSelectorException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -298,6 +299,8 @@ public class DeviceListActivityTest {
                 box.stop(1000);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            } catch (ClosedSelectorException e) {
+                // Java-WebSocket's stop can race its own selector thread; the server is down
             }
         });
         return box;
