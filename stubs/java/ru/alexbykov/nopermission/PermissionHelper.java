@@ -1,3 +1,6 @@
+// Stand-in replacement for the NoPermission library's PermissionHelper: only the members this app
+// calls. It checks the permissions, asks the system for the missing ones and calls back
+// onSuccess, onDenied or onNeverAskAgain.
 package ru.alexbykov.nopermission;
 
 import android.app.Activity;
@@ -5,11 +8,6 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-/**
- * Stand-in replacement for the NoPermission library's PermissionHelper: only the members this app
- * calls. It checks the permissions, asks the system for the missing ones and calls back
- * onSuccess, onDenied or onNeverAskAgain.
- */
 public class PermissionHelper {
 
     private static final int REQUEST_CODE = 1001;
