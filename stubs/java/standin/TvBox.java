@@ -1,6 +1,6 @@
 // Stand-in for the TV box the app remote-controls: the box's side of the WebSocket protocol on
 // port 19086 (cn.evvevo.lib.remote.client) and the UDP announce DeviceListActivity listens for,
-// run on 127.0.0.1 for tests and local runs. Not part of the app.
+// run on a loopback address (127.0.0.1 unless given) for tests and local runs. Not part of the app.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -50,8 +50,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>Commands (85): volume moves the volume by its percent (add/lower), play shows the video (2)
  * and quit goes from the video back to the assistant; a change is pushed as a new status (81).</li>
  * <li>Every 3 s: the server heartbeat {"id":-200,"type":1} to all connections (the client drops the
- * box after 15 s without one) and a UDP datagram {"version":model,"name":name} to
- * 127.0.0.1:30000.</li>
+ * box after 15 s without one) and a UDP datagram {"version":model,"name":name} from the box's
+ * host to 127.0.0.1:30000.</li>
  * <li>{@link #setHung(boolean)} freezes the box: no heartbeats and no answers until resumed.</li>
  * </ul>
  * Every text received is printed and kept, see {@link #getReceived()}.
@@ -59,6 +59,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class TvBox {
 	public static final int DEFAULT_PORT = 19086;
 	public static final int UDP_PORT = 30000;
+	public static final String DEFAULT_HOST = "127.0.0.1";
 	public static final String NAME = "Stand-in Box";
 	public static final String MODEL = "standin-1";
 
@@ -75,7 +76,9 @@ public class TvBox {
 	private static final String METAS = "[{\"videoId\":1,\"name\":\"Stand-in Film\"},"
 			+ "{\"videoId\":2,\"name\":\"Stand-in Series\"}]";
 
+	private final String host;
 	private final int port;
+	private final String name;
 	private final List<String> received = new CopyOnWriteArrayList<String>();
 	private final AtomicInteger nextId = new AtomicInteger();
 
@@ -98,38 +101,46 @@ public class TvBox {
 	}
 
 	public TvBox(int port) {
-		this.port = port;
+		this(DEFAULT_HOST, port, NAME);
 	}
 
-	/** Runs the box until the process is killed. Optional argument: the port. */
+	/** A box on host:port that announces itself from host and gives its name as name. */
+	public TvBox(String host, int port, String name) {
+		this.host = host;
+		this.port = port;
+		this.name = name;
+	}
+
+	/** Runs the box until the process is killed. Optional arguments: the host, the port, the name. */
 	public static void main(String[] args) throws Exception {
-		final TvBox box = new TvBox(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+		final TvBox box = new TvBox(args.length > 0 ? args[0] : DEFAULT_HOST,
+				args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_PORT, args.length > 2 ? args[2] : NAME);
 		box.start();
 		Runtime.getRuntime().addShutdownHook(new Thread(box::stop));
 		Thread.currentThread().join();
 	}
 
-	/** Listens on 127.0.0.1:port and starts the heartbeat and UDP announce; returns once bound. */
+	/** Listens on host:port and starts the heartbeat and UDP announce; returns once bound. */
 	public synchronized void start() throws IOException, InterruptedException {
 		if (server != null) {
 			return;
 		}
-		Server s = new Server(new InetSocketAddress("127.0.0.1", port));
+		Server s = new Server(new InetSocketAddress(host, port));
 		s.setReuseAddr(true);
 		s.start();
 		if (!s.started.await(10, TimeUnit.SECONDS) || s.failure != null) {
 			s.stop(0);
-			throw new IOException("cannot listen on 127.0.0.1:" + port, s.failure);
+			throw new IOException("cannot listen on " + host + ":" + port, s.failure);
 		}
 		server = s;
-		udp = new DatagramSocket();
+		udp = new DatagramSocket(new InetSocketAddress(host, 0));
 		ticker = Executors.newSingleThreadScheduledExecutor(r -> {
 			Thread t = new Thread(r, "TvBox-tick");
 			t.setDaemon(true);
 			return t;
 		});
 		ticker.scheduleAtFixedRate(this::tick, 0, TICK_MS, TimeUnit.MILLISECONDS);
-		System.out.println("TvBox '" + NAME + "' listening on ws://127.0.0.1:" + port);
+		System.out.println("TvBox '" + name + "' listening on ws://" + host + ":" + port);
 	}
 
 	/** Closes every connection (close code 1001) and stops the heartbeat and UDP announce. */
@@ -196,7 +207,7 @@ public class TvBox {
 			}
 			JsonObject announce = new JsonObject();
 			announce.addProperty("version", MODEL);
-			announce.addProperty("name", NAME);
+			announce.addProperty("name", name);
 			byte[] data = announce.toString().getBytes(StandardCharsets.UTF_8);
 			udp.send(new DatagramPacket(data, data.length, InetAddress.getByName("127.0.0.1"),
 					UDP_PORT));
@@ -382,10 +393,10 @@ public class TvBox {
 		return message(nextId.incrementAndGet(), 81, "boxStatus", status);
 	}
 
-	private static JsonObject serverDevice(long timestamp) {
+	private JsonObject serverDevice(long timestamp) {
 		JsonObject device = new JsonObject();
 		device.addProperty("model", MODEL);
-		device.addProperty("name", NAME);
+		device.addProperty("name", name);
 		device.addProperty("type", DEVICE_TYPE_BOX);
 		device.addProperty("timestamp", timestamp);
 		return device;

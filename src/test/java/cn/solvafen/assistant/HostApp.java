@@ -140,14 +140,19 @@ public class HostApp extends App {
     }
 
     /**
-     * The user's answer to the activity's last permission request: all granted or all refused.
+     * The user's answer to the activity's last permission request: all granted or all refused. It
+     * comes back as the result of the system's permission screen, as on Android, so the activity
+     * no longer counts the request as pending.
      */
     public void answerPermissions(Activity activity, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         setPermissions(grant, request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(activity).receiveResult(getPackageManager().buildRequestPermissionsIntent(request.requestedPermissions),
+                Activity.RESULT_OK, answer);
     }
 
     /**

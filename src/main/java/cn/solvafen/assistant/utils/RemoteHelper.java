@@ -13,8 +13,8 @@ public class RemoteHelper {
     public static void startSearch(UdpBroadcastReceiveRunnable.UdpBroadcastReceiveListener listener){
         //如果已经启动停止之前的线程
         if(udpBroadcastReceiveRunnable != null){
-            // This only flags the old receiver; its thread stops after its current receive
-            // returns.
+            // This only flags the old receiver: it hands nothing more to its listener, and its
+            // thread stops after its current receive returns.
             udpBroadcastReceiveRunnable.setShutdown(true);
         }
         udpBroadcastReceiveRunnable = new UdpBroadcastReceiveRunnable();
@@ -27,7 +27,8 @@ public class RemoteHelper {
      * 结束搜索(要及时停止接收)
      */
     public static void stopSearch(){
-        // Takes effect once the blocked receive returns, which needs an incoming datagram.
+        // The listener hears nothing more at once; the thread ends once the blocked receive
+        // returns, which needs an incoming datagram.
         if(udpBroadcastReceiveRunnable != null){
             udpBroadcastReceiveRunnable.setShutdown(true);
         }

@@ -60,7 +60,7 @@ public class UdpBroadcastReceiveRunnable implements  Runnable{
         DatagramPacket  sdp = new DatagramPacket(sendData, sendData.length);
 
         // mShutdown is checked only between receives, so setShutdown(true) stops the loop after
-        // the current receive returns.
+        // the current receive returns; the datagram that ends it is dropped.
         while (!mShutdown) {
 
             // Each pass binds a new socket on port 30000 and closes it in finally, so while an old
@@ -81,8 +81,9 @@ public class UdpBroadcastReceiveRunnable implements  Runnable{
                 String str = new String(buffer, 0, rcdp.getLength());
                 String realIp = rcdp.getAddress().getHostAddress();
 
-                // The listener runs on this background thread, and only for non-empty payloads.
-                if(listener != null){
+                // The listener runs on this background thread, and only for non-empty payloads
+                // received before the receiver was told to stop.
+                if(listener != null && !mShutdown){
                     if(str != null && str.length() > 0){
                         listener.onUdpReceive(str,realIp);
                     }

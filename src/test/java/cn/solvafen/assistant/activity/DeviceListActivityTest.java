@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
@@ -63,7 +64,10 @@ public class DeviceListActivityTest {
     }
 
     private TvBox startBox(int port) throws Exception {
-        TvBox box = new TvBox(port);
+        return startBox(new TvBox(port));
+    }
+
+    private TvBox startBox(TvBox box) throws Exception {
         box.start();
         stops.add(box::stop);
         return box;
@@ -202,6 +206,50 @@ public class DeviceListActivityTest {
         assertEquals("127.0.0.1", shadowOf(activity).getResultIntent().getStringExtra("ip"));
         assertEquals(null, nextStartedScreen());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "h640dp") // a phone's height: Robolectric's default screen shows one row
+    public void twoBoxesAreListedWithTheirNamesAndTheSecondOnePicked() throws Exception {
+        startBox(new TvBox("127.0.0.1", TvBox.DEFAULT_PORT, "客厅电视"));
+        TvBox second = startBox(new TvBox("127.0.0.2", TvBox.DEFAULT_PORT, "卧室盒子"));
+        DeviceListActivity activity = open(false);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.device_list);
+        assertTrue(HostApp.runUntil(() -> list.getChildCount() == 2, 8000));
+        List<String> rows = new ArrayList<>();
+        View picked = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add(text(row.findViewById(R.id.device_name_tv)) + " " + text(row.findViewById(R.id.device_info_tv)));
+            picked = text(row.findViewById(R.id.device_info_tv)).startsWith("127.0.0.2 ") ? row : picked;
+        }
+        assertTrue(rows.toString(), rows.contains("客厅电视 127.0.0.1 / standin-1"));
+        assertTrue(rows.toString(), rows.contains("卧室盒子 127.0.0.2 / standin-1"));
+        picked.performClick();
+        HostApp.run(1000);
+        assertEquals(1, received(second.getReceived(), 29).size());
+        assertEquals("卧室盒子", RemoteManager.getConnectedDeviceInfo().getName());
+        assertEquals("127.0.0.2", PreferenceManager.getDefaultSharedPreferences(activity).getString("ip", null));
+        assertEquals(MainActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void aClosedListIgnoresALaterAnnounce() throws Exception {
+        TvBox box = startBox(TvBox.DEFAULT_PORT);
+        PreferenceManager.getDefaultSharedPreferences(HostApp.get()).edit().putString("ip", "127.0.0.1").commit();
+        // The LAN search covers 127.0.1.x, so the list hears the box only through its announce.
+        HostApp.get().setNetwork(true, "127.0.1.3");
+        // Opened by MainActivity, not by hand: it connects to the saved box by itself.
+        controller = Robolectric.buildActivity(DeviceListActivity.class,
+                new Intent(HostApp.get(), DeviceListActivity.class).putExtra("fromMainActivity", true)).setup();
+        DeviceListActivity activity = controller.get();
+        assertTrue(HostApp.runUntil(activity::isFinishing, 10000));
+        assertEquals(2, shadowOf(activity).getResultCode());
+        controller.pause().stop().destroy();
+        controller = null;
+        // the box announces itself every 3 s
+        HostApp.run(4000);
+        assertEquals(1, received(box.getReceived(), 29).size());
     }
 
     @Test
