@@ -134,6 +134,18 @@ public class SpeechFragmentTest {
     }
 
     @Test
+    public void aSpokenVolumeCommandMovesTheBoxVolume() throws Exception {
+        screen.start();
+        ProgressBar bar = (ProgressBar) screen.activity.findViewById(R.id.progressVolume);
+        screen.say("声音小一点");
+        int mark = screen.mark();
+        screen.pressMic(300);
+        assertTrue(HostApp.runUntil(() -> bar.getProgress() == 40, 5000));
+        assertEquals(40, screen.box.getVolume());
+        assertTrue(screen.sent(mark, 85).get(0).get("jsonCommand").getAsString().contains("\"cmdid\":7"));
+    }
+
+    @Test
     public void boxStatusesBringTheGreetingAndKeepTheGuidesOfEachScreen() throws Exception {
         screen.start();
         String greeting = "您好，DefaultBluetoothDeviceName，请按手机上的麦克风";

@@ -258,6 +258,21 @@ public class RemoteManagerTest {
     }
 
     @Test
+    public void twoKeysSentBackToBackBothReachTheBoxInOrder() {
+        connect();
+        RemoteManager.sendCtrlVolumeDown();
+        RemoteManager.sendCtrlAssistantExit();
+        HostApp.runUntil(() -> received(12).size() == 2, 2000);
+        HostApp.run(300);
+        List<String> keys = new ArrayList<>();
+        for (JsonObject msg : received(12)) {
+            keys.add(msg.get("ctrlValue").getAsString());
+        }
+        assertEquals(Arrays.asList("volume_down", "assistant_exit"), keys);
+        assertEquals(45, box.getVolume());
+    }
+
+    @Test
     public void searchFindsTheBoxOnTheWifiAndReportsWifiOff() {
         HostApp.get().setNetwork(true, "127.0.0.9");
         int threads = Thread.activeCount();

@@ -10,16 +10,12 @@ import com.google.gson.Gson;
 
 public class MsgSender {
 	/**
-	 * One Intent is reused for every remote-control send, and each call overwrites both extras
-	 * before broadcasting.
-	 */
-	private static final Intent RemoteCtrlIntent = new Intent(Constants.ACTION_MSG_SEND);
-	
-	/**
 	 * No message id is attached, and MSG_TYPE_REMOTE_CTRL is not in MsgSendTimer's set, so key
-	 * presses get no timeout or acknowledgement event.
+	 * presses get no timeout or acknowledgement event. Each send has an Intent of its own, since
+	 * the broadcast is delivered later on the main thread.
 	 */
 	public static void sendRemoteCtrl(Context context, String action) {
+		Intent RemoteCtrlIntent = new Intent(Constants.ACTION_MSG_SEND);
 		RemoteCtrlIntent.putExtra(Constants.EXTRA_MSG, action);
 		RemoteCtrlIntent.putExtra(Constants.EXTRA_MSG_TYPE, Commons.MSG_TYPE_REMOTE_CTRL);
 		LocalBroadcastManager.getInstance(context).sendBroadcast(RemoteCtrlIntent);
