@@ -70,6 +70,9 @@ public class MessageService extends Service {
 			mLocalBroadcastManager.unregisterReceiver(mMsgSenderReceiver);
 			mMsgSenderReceiver = null;
 		}
+		if (mConnection != null) {
+			mConnection.disconnect();
+		}
 	}
 
 	@Override     
@@ -86,6 +89,7 @@ public class MessageService extends Service {
 				if (isConnected() && mConnectHandler != null) {
 					BackBroadcastSender.sendConnectClosed(mContext,
 							mConnectHandler.connectHost);
+					mConnectHandler.closeSent = true;
 					// Clearing mConnection makes isConnected false, so later sends fail with a
 					// failure broadcast until a new connect.
 					mConnection.disconnect();
@@ -150,8 +154,8 @@ public class MessageService extends Service {
 		if (host == null || host.length() == 0) {
 			return;
 		}
-		// isConnecting blocks overlapping attempts. It is cleared only in onOpen, in onClose, or
-		// when connect throws.
+		// isConnecting blocks overlapping attempts. It is cleared only in onOpen, in onClose (not
+		// that of a connection whose close was already broadcast), or when connect throws.
 		if (isConnecting) {
 			return;
 		}
@@ -160,6 +164,7 @@ public class MessageService extends Service {
 		if (isConnected() && mConnectHandler != null) {
 			BackBroadcastSender.sendConnectClosed(mContext,
 					mConnectHandler.connectHost);
+			mConnectHandler.closeSent = true;
 			mConnection.disconnect();
 		}
 		// Each connection gets its own single-thread executor.
@@ -195,6 +200,9 @@ public class MessageService extends Service {
 
 	private class MyConnectionHandler extends WebSocketConnectionHandler {
 		private String connectHost;
+		// Set once the service has broadcast this connection's close itself; its onClose then
+		// does nothing.
+		private boolean closeSent;
 
 		public MyConnectionHandler(String host) {
 			connectHost = host;
@@ -220,6 +228,9 @@ public class MessageService extends Service {
 
 		@Override
 		public void onClose(int code, String reason) {
+			if (closeSent) {
+				return;
+			}
 			isConnecting = false;
 			// code为2时视为连接失败，其余情况视为连接关闭
 			if (code != 2) {

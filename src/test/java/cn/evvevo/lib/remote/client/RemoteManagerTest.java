@@ -57,6 +57,7 @@ import cn.evvevo.lib.remote.client.msg.TtsInfo;
 import cn.evvevo.lib.remote.client.msg.UserGuideInfo;
 import cn.evvevo.lib.remote.client.util.DeviceCache;
 import cn.evvevo.lib.remote.client.util.MsgIdGenFactory;
+import cn.evvevo.lib.remote.client.util.SearchDeviceHelper;
 import cn.solvafen.assistant.HostApp;
 import standin.TvBox;
 
@@ -143,6 +144,14 @@ public class RemoteManagerTest {
         assertTrue(RemoteManager.isServerConnectedByOther());
         assertFalse(RemoteManager.isConnected());
         other.closeBlocking();
+    }
+
+    @Test
+    public void aStoppedServiceClosesItsConnection() {
+        connect();
+        HostApp.get().service(new Intent(HostApp.get(), MessageService.class)).onDestroy();
+        await("closed " + BOX);
+        assertFalse(RemoteManager.isConnected());
     }
 
     @Test
@@ -290,6 +299,21 @@ public class RemoteManagerTest {
         HostApp.run(100);
         assertEquals(Arrays.asList("wifi off"), events);
         RemoteManager.stopSearch();
+    }
+
+    @Test
+    public void aSearchToldTheWifiHasNoAddressOrIsOffScansWhenStartedAgain() {
+        SearchDeviceHelper search = new SearchDeviceHelper(HostApp.get(), recorder);
+        HostApp.get().setNetwork(true, "0.0.0.0");
+        search.start();
+        await("wifi off");
+        HostApp.get().setNetwork(false, null);
+        search.start();
+        await("wifi off");
+        HostApp.get().setNetwork(true, "127.0.0.9");
+        search.start();
+        await("found " + BOX + " " + TvBox.NAME + " false");
+        search.stop();
     }
 
     // The rules the jobs rest on.

@@ -7,6 +7,8 @@ import cn.evvevo.lib.remote.client.util.BackBroadcastSender;
 
 import de.tavendo.autobahn.WebSocket;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * 心跳包消息处理器
  *
@@ -39,7 +41,7 @@ public class MsgHeartHandler extends BaseMsgHandler {
      */
     private class HeartThread extends Thread{
         private WebSocket conn;
-        private int time = 0;
+        private final AtomicInteger time = new AtomicInteger();
         public HeartThread(WebSocket conn){
             this.conn = conn;
         }
@@ -47,7 +49,7 @@ public class MsgHeartHandler extends BaseMsgHandler {
         public void run() {
             // Ticks once per second and each refresh sets time back to 0, so the timeout comes
             // about 15 seconds after the last heartbeat. An interrupt does not end the wait.
-            while(time++ < 15){
+            while(time.getAndIncrement() < 15){
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -64,7 +66,7 @@ public class MsgHeartHandler extends BaseMsgHandler {
             Log.e("Catch", "heart time out");
         }
         public void refreshTime() {
-            time = 0;
+            time.set(0);
         }
     }
 }

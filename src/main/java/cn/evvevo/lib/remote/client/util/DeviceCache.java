@@ -12,7 +12,7 @@ import java.util.Set;
  */
 public class DeviceCache {
 	private ArrayMap<String, DeviceInfo> map;
-	private static DeviceCache cache;
+	private static volatile DeviceCache cache;
 	
 	/**
 	 * Lazily created single instance.

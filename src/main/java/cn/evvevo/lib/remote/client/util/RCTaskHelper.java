@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 public class RCTaskHelper {
     private static final String TAG = "TaskHelper";
 
-    private static RCTaskHelper instance;
+    private static volatile RCTaskHelper instance;
 
     private SparseArray<SingleTask> helperArray;
 
@@ -171,11 +171,21 @@ public class RCTaskHelper {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        isRun = false;
                         // The worker exits after the queue has been empty for 200 ms and removes
                         // its own entry. A later getTask(id) then builds a fresh SingleTask
-                        // instead of reusing this one.
-                        getInstance().cancel(id);
+                        // instead of reusing this one. A task queued while it was ending gets a
+                        // new worker, which this one does not cancel.
+                        RCTaskHelper helper = getInstance();
+                        synchronized (helper.helperArray) {
+                            synchronized (lock) {
+                                isRun = false;
+                                if (!queue.isEmpty()) {
+                                    SingleTask.this.start();
+                                } else if (helper.helperArray.get(id) == SingleTask.this) {
+                                    helper.helperArray.remove(id);
+                                }
+                            }
+                        }
                     };
                 };
                 mThread.start();

@@ -52,6 +52,7 @@ public class RemoteCtrlSender {
         // A sender that is already running is not restarted. Because mCtrl is volatile, the
         // running loop sends the new value on its next round.
         if (isRunning == false) {
+            isRunning = true;
             mThread = new Thread(senderRunnable);
             mThread.start();
         }
@@ -71,7 +72,7 @@ public class RemoteCtrlSender {
     /**
      * 生成遥控控制信息
      */
-    private String genRemoteCtrlJsonString(int id, String ctrl) {
+    private synchronized String genRemoteCtrlJsonString(int id, String ctrl) {
         builder.delete(0, builder.length());
         builder.append("{");
         builder.append("\"").append("type").append("\":").append("\"")

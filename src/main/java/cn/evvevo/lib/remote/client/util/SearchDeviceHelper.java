@@ -83,6 +83,7 @@ public class SearchDeviceHelper {
 				new LinkedBlockingQueue<Runnable>());
 		WsLink wsLink = WsLink.createWsLink(mContext);
 		if (wsLink == null) {
+			fixedThreadPoll.shutdown();
 			handler.sendEmptyMessage(MSG_SEARCH_NOT_WIFI);
 			return;
 		}
@@ -93,7 +94,7 @@ public class SearchDeviceHelper {
 
 			String ip = wsLink.getIp(i);
 
-			// A zero Wi-Fi address yields 0.0.0.x hosts, and those are skipped.
+			// 0.0.0.x hosts are skipped; a zero Wi-Fi address is reported as not connected above.
 			if (ip.startsWith("0.0.0")) {
 				continue;
 			}
@@ -151,6 +152,8 @@ public class SearchDeviceHelper {
 				if (listener != null)
 					listener.onSearchedDevice(deviceInfo, false);
 			}else if (msg.what == MSG_SEARCH_NOT_WIFI) {
+				// This search ends here, so a later start() scans again.
+				searching = false;
 				if (listener != null)
 					listener.onWifiNotConnected();
 			} else if (msg.what == MSG_SEARCH_END) {
@@ -198,9 +201,12 @@ public class SearchDeviceHelper {
 				// Each host gets 500 ms to accept the connection.
 				options.setSocketConnectTimeout(500);
 				mConnection.connect(wsUri, new WebSocketConnectionHandler() {
+					private boolean opened;
+
 					@Override
 					public void onOpen() {
 						Log.i("SearchTVHandler", "Status: Open" + searchIp);
+						opened = true;
 						handler.sendEmptyMessage(MSG_SEARCH_END);
 					}
 
@@ -215,8 +221,8 @@ public class SearchDeviceHelper {
 						Log.i("SearchTVHandler",
 								"Connection close." + searchIp + "   code:"
 										+ code + "   reason:" + reason);
-						// Close codes other than 1 and 3 are reported as unreachable. Every close
-						// also counts toward the finished total.
+						// Close codes other than 1 and 3 are reported as unreachable. A close
+						// counts toward the finished total unless onOpen already counted the host.
 						if(code != 1 && code != 3){
 							Message msg = handler.obtainMessage();
 							msg.what = MSG_SEARCH_UNREARCH;
@@ -224,7 +230,8 @@ public class SearchDeviceHelper {
 							handler.sendMessage(msg);
 						}
 						
-						handler.sendEmptyMessage(MSG_SEARCH_END);
+						if (!opened)
+							handler.sendEmptyMessage(MSG_SEARCH_END);
 					}
 
 				}, options);
@@ -276,12 +283,16 @@ public class SearchDeviceHelper {
 		public static WsLink createWsLink(Context context) {
 			WifiManager wifiManager = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
-			// When Wi-Fi is off, this returns null and the caller reports "not connected".
+			// When Wi-Fi is off, or on without an address, this returns null and the caller
+			// reports "not connected".
 			if (wifiManager.isWifiEnabled() == false) {
 				return null;
 			}
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			int ipAddress = wifiInfo.getIpAddress();
+			if (ipAddress == 0) {
+				return null;
+			}
 			// getIpAddress holds the first octet in the low byte. For example, 0x0101A8C0 gives
 			// 192.168.1.1.
 			String ip1 = (ipAddress & 0xFF) + ".";
