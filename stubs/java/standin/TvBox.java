@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import org.java_websocket.WebSocket;
 import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.DefaultWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 
 import java.io.IOException;
@@ -19,12 +20,15 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.channels.ClosedSelectorException;
+import java.nio.channels.SelectionKey;
+import java.nio.channels.SocketChannel;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -143,7 +147,10 @@ public class TvBox {
 		System.out.println("TvBox '" + name + "' listening on ws://" + host + ":" + port);
 	}
 
-	/** Closes every connection (close code 1001) and stops the heartbeat and UDP announce. */
+	/**
+	 * Closes every connection (close code 1001), and every socket still in its handshake, as a box
+	 * that goes away does, and stops the heartbeat and UDP announce.
+	 */
 	public void stop() {
 		Server s;
 		synchronized (this) {
@@ -161,6 +168,13 @@ public class TvBox {
 			Thread.currentThread().interrupt();
 		} catch (ClosedSelectorException e) {
 			// Java-WebSocket's stop can race its own selector thread; the server is down
+		}
+		// Java-WebSocket's stop closes only the connections past their handshake.
+		for (SocketChannel channel : s.accepted) {
+			try {
+				channel.close();
+			} catch (IOException ignored) {
+			}
 		}
 		System.out.println("TvBox stopped");
 	}
@@ -426,9 +440,18 @@ public class TvBox {
 	private class Server extends WebSocketServer {
 		final CountDownLatch started = new CountDownLatch(1);
 		volatile Exception failure;
+		final Set<SocketChannel> accepted = ConcurrentHashMap.newKeySet();
 
 		Server(InetSocketAddress address) {
 			super(address);
+			setWebSocketFactory(new DefaultWebSocketServerFactory() {
+				@Override
+				public SocketChannel wrapChannel(SocketChannel channel, SelectionKey key) {
+					accepted.removeIf(c -> !c.isOpen());
+					accepted.add(channel);
+					return channel;
+				}
+			});
 		}
 
 		@Override
