@@ -301,16 +301,15 @@ public class DeviceListActivity extends BaseActivity implements ScannedDeviceAdp
                         if (connectedFlag != null) {
                             connectedFlag.setVisibility(View.VISIBLE);
                         }
-                        // 等待机器端初始化信息，超时则断开连接
-                        handler.removeMessages(MSG_CONNECTION_INITIAL_TIMEOUT);
-                        // The timeout is armed only when the row for this host is currently laid
-                        // out. If the row is off screen, the connection stays up with no deadline
-                        // for the box status. Example: connected at t=0, no broadcast by t=8000
-                        // ms, so it disconnects.
-                        Message initialCmds = handler.obtainMessage(MSG_CONNECTION_INITIAL_TIMEOUT, deviceInfo.getHost());
-                        handler.sendMessageDelayed(initialCmds, 8000);
-                        Toast.makeText(DeviceListActivity.this, "正在初始化连接，请稍后...", Toast.LENGTH_SHORT).show();
                     }
+                    // 等待机器端初始化信息，超时则断开连接
+                    handler.removeMessages(MSG_CONNECTION_INITIAL_TIMEOUT);
+                    // The timeout is armed whether or not the row for this host is currently laid
+                    // out. Example: connected at t=0, no broadcast by t=8000 ms, so it
+                    // disconnects.
+                    Message initialCmds = handler.obtainMessage(MSG_CONNECTION_INITIAL_TIMEOUT, deviceInfo.getHost());
+                    handler.sendMessageDelayed(initialCmds, 8000);
+                    Toast.makeText(DeviceListActivity.this, "正在初始化连接，请稍后...", Toast.LENGTH_SHORT).show();
                 } else {
                     SLogger.e(TAG, "onConnectSuccess: 在列表中没找到" + deviceInfo.getHost() + "的信息");
                 }

@@ -312,6 +312,7 @@ public class MainActivity extends BaseActivity implements AsrContrant.AsrCallbac
             isApkDownloadCanceled = getIntent().getBooleanExtra("isApkDownloadCanceled", false);
         } else {
             isApkDownloadCanceled = savedInstanceState.getBoolean("isApkDownloadCanceled", false);
+            jsonUserGuide = savedInstanceState.getString("jsonUserGuide", null);
             // The ASR selection survives recreation as JSON and is written back to App only if it
             // parses to a non-null value.
             String json = savedInstanceState.getString("asrSelect", null);

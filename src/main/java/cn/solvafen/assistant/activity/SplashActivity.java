@@ -358,7 +358,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        timeHandler.removeMessages(MSG_TIME_STEP);
+        timeHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

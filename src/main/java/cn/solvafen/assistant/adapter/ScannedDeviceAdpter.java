@@ -56,11 +56,10 @@ public class ScannedDeviceAdpter extends RecyclerView.Adapter<ScannedDeviceAdpte
                     String deviceInfo = (String) it.next();
                     if (i == position) {
                         deviceJsonObject = new JSONObject(deviceInfo);
-                        // getString throws JSONException when a key is absent, so a device lacking
-                        // name, ip or version leaves the row unbound.
-                        String deviceName = deviceJsonObject.getString("name");
-                        String deviceIp = deviceJsonObject.getString("ip");
-                        String version = deviceJsonObject.getString("version");
+                        // An absent name, ip or version reads as null and shows as "-".
+                        String deviceName = deviceJsonObject.optString("name", null);
+                        String deviceIp = deviceJsonObject.optString("ip", null);
+                        String version = deviceJsonObject.optString("version", null);
 
                         // device name
                         holder.deviceNameTv.setText(deviceName == null ? "-" : deviceName);

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import cn.evvevo.lib.remote.client.RemoteManager;
 import cn.solvafen.assistant.App;
@@ -25,6 +26,7 @@ public class RemoteFragment extends Fragment {
     ProgressBar progressVolume;
     @BindView(R.id.directionView)
     DirectionControlView directionView;
+    private Unbinder unbinder;
 
     @Nullable
     @Override
@@ -32,13 +34,19 @@ public class RemoteFragment extends Fragment {
         // The view is not attached here; the fragment attaches the view it returns.
         View rootView = inflater.inflate(R.layout.fragment_remote, null, false);
         // Binding fills the two view fields and the button click handlers below.
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
 
         // The status volume is scaled by 100 and truncated, e.g. 0.357 becomes 35.
         progressVolume.setProgress((int) (App.getInstance().getBoxStatus().getCurrentVolume() * 100));
         // Direction buttons start disabled until setDirectionButtonsClickable(true) is called.
         directionView.setButtonsClickable(false);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @OnClick(R.id.btReturn)

@@ -151,11 +151,12 @@ public class SpeechFragment extends Fragment {
                 // keeps being rejected. Downs at 0, 300 and 700 ms: 300 is rejected (300 < 500),
                 // and 700 is also rejected (700 - 300 = 400).
                 if(System.currentTimeMillis()-micDownTime>500){
-                    // While help is shown, the press advances the help step and micValidPress
-                    // keeps its previous value.
+                    // While help is shown, the press only advances the help step and starts no
+                    // recognition.
                     if(!App.getInstance().getBoxStatus().isHelpShow()) {
                         micValidPress=true;
                     }else{
+                        micValidPress=false;
                         RemoteManager.sendCtrlHelpStep();
                     }
                 }else{
@@ -193,6 +194,7 @@ public class SpeechFragment extends Fragment {
                 if(asrPresenter!=null&&!asrPresenter.isContinueMode()){
                     if(asrPresenter.isStarted()) {
                         asrPresenter.stop();
+                        handler.sendEmptyMessageDelayed(MSG_ASR_TIMEOUT_CHECK, 10000);
                         SLogger.i(TAG, "onTouchRecordStatus: ACTION_UP: 停止录音");
                     }else{
                         SLogger.i(TAG, "onTouchRecordStatus: ACTION_UP: 已经停止");
@@ -281,10 +283,13 @@ public class SpeechFragment extends Fragment {
         handler.removeMessages(MSG_ASR_TIMEOUT_CHECK);
         handler.removeMessages(MSG_SHOW_TIP);
         super.onActivityCreated(savedInstanceState);
-        // This runs after onCreateView, so a value restored here is shown only on a later view
-        // creation.
+        // This runs after onCreateView, so a value restored here is also applied to the view
+        // just created.
         if(savedInstanceState!=null){
             jsonUserGuide=savedInstanceState.getString("jsonUserGuide");
+            if(jsonUserGuide!=null){
+                updateUserGuideView(jsonUserGuide);
+            }
         }
     }
 

@@ -87,7 +87,7 @@ public class DatagramReciever {
 
     private Thread mThread;
     private Callback callback;
-    private boolean mShutdown = true;
+    private volatile boolean mShutdown = true;
 
 
 }

@@ -81,7 +81,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
     private String[] amTextsResponse3 = new String[] { "“{v1}{n1}“相关的影视。", "“{v1}”有关于“{n1}”的片子。", "“{v1}”一个“{n1}”的电影。" };
     private int amTextResponseIndex3 = 0;
 
-    private boolean shutdown = false;
+    private volatile boolean shutdown = false;
     private boolean isWakeuped = false;
     private boolean beeChecked = false;
     private boolean restartAsr = false;
@@ -1058,7 +1058,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                         }
                     }
                 }
-                str.replace("{v1}", v1);
+                str = str.replace("{v1}", v1);
             }
         } else if (keyItemObject.score[1] == 0 && keyItemObject.score[2] == 1) {
             //没有谓词，有宾语
@@ -1076,7 +1076,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                         }
                     }
                 }
-                str.replace("{n1}", n1);
+                str = str.replace("{n1}", n1);
             }
         } else if (keyItemObject.score[1] == 1 && keyItemObject.score[2] == 1) {
             amTextResponseIndex3++;
@@ -1086,7 +1086,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
             String str = "？您换个说法：" + amTextsResponse3[amTextResponseIndex3];
 
             if (keyItemObject.am != null && keyItemObject.am.size() >= 2) {
-                if (keyItemObject.am.get(0).op != null && keyItemObject.am.get(0).op.equals("v1") && keyItemObject.am.get(1).op.equals("n1")) {
+                if (keyItemObject.am.get(0).op != null && keyItemObject.am.get(0).op.equals("v1") && keyItemObject.am.get(1).op != null && keyItemObject.am.get(1).op.equals("n1")) {
                     String n1 = "";
                     for (KeyObject.AmObject amObject : keyItemObject.am) {
                         if (amObject.op != null) {
@@ -1103,8 +1103,8 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                             }
                         }
                     }
-                    str.replace("{v1}", v1);
-                    str.replace("{n1}", n1);
+                    str = str.replace("{v1}", v1);
+                    str = str.replace("{n1}", n1);
                 }
             }
         }

@@ -28,6 +28,12 @@ public class SlideViewPager extends ViewPager {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // While sliding is off, a swipe that starts over a child is left to the child.
+        return isSlide && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (isSlide) {
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {

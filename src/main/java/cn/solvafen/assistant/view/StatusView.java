@@ -16,6 +16,9 @@ import android.util.AttributeSet;
 
 import cn.solvafen.assistant.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Microphone icon. While recording or in VAD, two translucent circles behind it pulse between the
  * icon size and the sizes given by the dimensions.
@@ -112,7 +115,13 @@ public class StatusView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        Bitmap bm = BitmapFactory.decodeStream(getResources().openRawResource(R.raw.ic_microphone));
+        InputStream in = getResources().openRawResource(R.raw.ic_microphone);
+        Bitmap bm = BitmapFactory.decodeStream(in);
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         int width = bm.getWidth();
         int height = bm.getHeight();

@@ -318,4 +318,23 @@ public class MainActivityRemotePageTest {
         assertEquals(Collections.singletonList("assistant_exit"), keys(from));
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void aSwipeThatStartsOverAButtonMovesNoPageWhileSlidingIsLocked() {
+        open();
+        click(R.id.tvRemote);
+        ViewPager pager = (ViewPager) view(R.id.viewPager);
+        View button = remote(R.id.btMenu);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x + 100, y, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x + 100, y, 0));
+        HostApp.run(100);
+        assertEquals(1, page());
+        assertEquals(pager.getWidth(), pager.getScrollX());
+    }
 }

@@ -3,26 +3,44 @@ package cn.solvafen.assistant.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.solvafen.assistant.App;
 import cn.solvafen.assistant.HostApp;
 import cn.solvafen.assistant.MainScreen;
 import cn.solvafen.assistant.R;
+import cn.solvafen.assistant.asrlib.presenter.AsrContrant;
 import cn.solvafen.assistant.view.StatusView;
 
 /** The speech page: the mic, the guide words and the volume buttons, with the box and server stand-ins. */
@@ -174,5 +192,101 @@ public class SpeechFragmentTest {
         assertTrue(HostApp.runUntil(() -> screen.guideWords().equals(searchGuides), 5000));
         assertFalse(screen.sent(back, 93).isEmpty());
         assertEquals(1, screen.sent(mark, 92).size());
+    }
+
+    private SpeechFragment speechFragment() {
+        for (Fragment fragment : screen.activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SpeechFragment) {
+                return (SpeechFragment) fragment;
+            }
+        }
+        throw new AssertionError("no speech page");
+    }
+
+    @Test
+    public void aPressWhileHelpIsShownOnlyStepsTheHelp() throws Exception {
+        screen.start();
+        screen.say("");
+        ShadowLog.clear();
+        screen.pressMic(300);
+        assertTrue(HostApp.runUntil(() -> ShadowLog.getLogsForTag("BaiduAsrPresenter").stream()
+                .anyMatch(log -> log.msg.equals("onEvent: CALLBACK_EVENT_ASR_EXIT")), 5000));
+
+        App.getInstance().getBoxStatus().setHelpShow(true);
+        int mark = screen.mark();
+        screen.pressMic(300);
+        assertTrue(HostApp.runUntil(() -> screen.box.getReceived().subList(mark, screen.mark()).stream()
+                .anyMatch(text -> text.contains("\"help_step\"")), 3000));
+        HostApp.run(500);
+        assertEquals(1, ShadowLog.getLogsForTag("BaiduAsrPresenter").stream()
+                .filter(log -> log.msg.equals("onEvent: CALLBACK_EVENT_ASR_READY")).count());
+    }
+
+    @Test
+    public void aRecognitionThatHangsIsStoppedAfterTenSecondsWithATip() {
+        screen.start();
+        final int[] stops = {0};
+        final boolean[] started = {false};
+        speechFragment().setAsrPresenter(new AsrContrant.Presenter() {
+            public void start() { started[0] = true; }
+            public void stop() { stops[0]++; }
+            public void restart() {}
+            public void destroy() {}
+            public boolean isContinueMode() { return false; }
+            public void setContinueMode(boolean isContinue) {}
+            public boolean isStarted() { return started[0]; }
+            public String getPcmFilePath() { return ""; }
+            public long getSpeechStartTime() { return 0; }
+        });
+        screen.pressMic(300);
+        assertEquals(1, stops[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(2, stops[0]);
+        assertEquals(screen.activity.getString(R.string.text_connect_timeout), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void guideWordsKeptForTheViewAreShownWhenTheFragmentIsRecreated() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        SpeechFragment fragment = new SpeechFragment();
+        fragment.setJsonUserGuide("[{\"txt\":\"纪录片\",\"weight\":1.0}]");
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        host.recreate();
+        HostApp.run(300);
+        ViewGroup words = (ViewGroup) host.get().getSupportFragmentManager()
+                .findFragmentById(android.R.id.content).getView().findViewById(R.id.userGuideView);
+        host.pause();
+        assertEquals(1, words.getChildCount());
+        assertEquals("纪录片", ((TextView) ((ViewGroup) words.getChildAt(0)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void theMicIconClosesTheIconStreamItOpensForEachDraw() {
+        final int[] streams = {0, 0};
+        Resources base = HostApp.get().getResources();
+        final Resources counted = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public InputStream openRawResource(int id) {
+                streams[0]++;
+                return new FilterInputStream(super.openRawResource(id)) {
+                    @Override
+                    public void close() throws IOException {
+                        streams[1]++;
+                        super.close();
+                    }
+                };
+            }
+        };
+        StatusView mic = new StatusView(new ContextWrapper(HostApp.get()) {
+            @Override
+            public Resources getResources() {
+                return counted;
+            }
+        });
+        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
+        mic.draw(canvas);
+        mic.draw(canvas);
+        assertEquals(2, streams[0]);
+        assertEquals(2, streams[1]);
     }
 }

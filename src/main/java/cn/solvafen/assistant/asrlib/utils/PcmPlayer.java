@@ -13,7 +13,7 @@ public class PcmPlayer {
     private AudioTrack playerLeft;
     private AudioTrack playerRight;
     private int audioBufSize;
-    private boolean isPlaying = false;
+    private volatile boolean isPlaying = false;
 
     public PcmPlayer(int samplingRate, final boolean isStereo) {
         // Both tracks share this minimum size, and play() also reads the file in chunks of this
@@ -45,6 +45,7 @@ public class PcmPlayer {
 
     public void play(final String pcmFilePath) {
         if (!isPlaying) {
+            isPlaying = true;
             // The file is read on a new thread so the caller is not blocked while write waits on
             // the track.
             new Thread(new Runnable() {
@@ -52,7 +53,6 @@ public class PcmPlayer {
                 public void run() {
                     try {
                         FileInputStream inputStream = new FileInputStream(pcmFilePath);
-                        isPlaying = true;
                         // Each pass reads at most audioBufSize bytes; read returns -1 at end of
                         // file, which ends the loop.
                         while (true) {
