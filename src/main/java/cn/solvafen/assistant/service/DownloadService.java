@@ -303,6 +303,8 @@ public class DownloadService extends Service {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -389,9 +391,9 @@ public class DownloadService extends Service {
                     if (currentProgress != progress) {
                         progress = currentProgress;
                         if (notificationBuilder != null) {
-                            notificationBuilder.setProgress(100, progress, false);
+                            notificationBuilder.setProgress(100, progress, false)
+                                    .setContentText(getResources().getString(R.string.text_downloading_progress) + currentProgress + "%");
                             notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
-                            notificationBuilder.setContentText(getResources().getString(R.string.text_downloading_progress) + currentProgress + "%");
                         }
                     }
                 }
@@ -495,9 +497,11 @@ public class DownloadService extends Service {
             OkHttpClient httpClient = ServerUtils.createOkHttpUtil().getOkHttpClient();
 
             Call call = httpClient.newCall(new Request.Builder().url(path).get().build());
+            Response response = null;
+            RandomAccessFile randomAccessFile = null;
 
             try {
-                Response response = call.execute();
+                response = call.execute();
                 if (response.isSuccessful()) {
                     InputStream inputStream = response.body().byteStream();
                     if (downloadType == DOWNLOAD_TYPE_FILE) {
@@ -518,7 +522,7 @@ public class DownloadService extends Service {
                         }
                         if (file.length() > 0 && file.length() != contentLength
                                 || file.length() == 0) {
-                            RandomAccessFile randomAccessFile = new RandomAccessFile(downloadedDir + "/" + downloadedName, "rw");
+                            randomAccessFile = new RandomAccessFile(downloadedDir + "/" + downloadedName, "rw");
                             if (hasDownLoadedLength > 0) {
                                 randomAccessFile.seek(hasDownLoadedLength);
                             }
@@ -555,6 +559,10 @@ public class DownloadService extends Service {
                             if (downloadListener != null && contentLength == 0 && hasDownLoadedLength > 0) {
                                 downloadListener.onDownloadedFile(downloadedDir + "/" + downloadedName);
                             }
+                            if (hasDownLoadedLength == 0 || contentLength > 0 && hasDownLoadedLength != contentLength) {
+                                isApkDownloading = false;
+                                isApkDownloadFailed = true;
+                            }
                         } else {
                             /**
                              * 文件已下载完成
@@ -580,6 +588,19 @@ public class DownloadService extends Service {
                 if (downloadType == DOWNLOAD_TYPE_FILE) {
                     isApkDownloading = false;
                     isApkDownloadFailed = true;
+                }
+            } finally {
+                if (randomAccessFile != null) {
+                    try {
+                        randomAccessFile.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (response != null) {
+                    try {
+                        response.body().close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
         }

@@ -25,6 +25,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -106,5 +108,21 @@ public class DownloadServiceTest {
         assertNull(check(200, answer("0", "2", "<url></url>")));
         assertNull(check(200, "<clientVersion><status>0</status><version>2</version><url>http://127.0.0.1/a.apk</url><desc>"));
         assertNull(check(500, answer("0", "2", "<url>http://127.0.0.1/a.apk</url>")));
+    }
+
+    /** A version that is no whole number leaves the answer unread, and takes no thread down. */
+    @Test
+    public void aNonNumericVersionIsNotBroadcastAndEndsNoThread() throws Exception {
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            assertNull(check(200, answer("0", "1.1", "<url>http://127.0.0.1/a.apk</url>")));
+            // a pool thread hands on what it throws only after the pool has ended
+            HostApp.runUntil(() -> !uncaught.isEmpty(), 1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", uncaught.toString());
     }
 }

@@ -23,6 +23,7 @@ import cn.solvafen.assistant.searchlib.utils.ServerUtils;
 import cn.solvafen.assistant.searchlib.utils.Utils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.Random;
 
@@ -152,12 +153,17 @@ public class SmartServer {
 	        		// before it is overwritten, which is what restoreTextSearchResultToLast
 	        		// returns to.
 	        		if(object instanceof String){
-	        			lastMovieTxtResultJsonString = movieTxtResultJsonString;
-	        			// The raw string is stored before parsing, so it becomes the next context
-	        			// even if Gson yields null.
-	        			movieTxtResultJsonString = (String)object;
 		            	Gson gson = new Gson();
-		            	responseObject = gson.fromJson(movieTxtResultJsonString, MovieTxtResult.class);
+		            	try {
+		            		responseObject = gson.fromJson((String)object, MovieTxtResult.class);
+		            		// The raw string is stored once Gson has read it, so it becomes the
+		            		// next context even if Gson yields null; text Gson can't read is not
+		            		// kept.
+		            		lastMovieTxtResultJsonString = movieTxtResultJsonString;
+		            		movieTxtResultJsonString = (String)object;
+		            	} catch (JsonParseException e) {
+		            		responseObject = null;
+		            	}
 	        		}
 	        		if(responseObject instanceof MovieTxtResult){
 	        			MovieTxtResult movieTxtResult = (MovieTxtResult)responseObject;
@@ -201,8 +207,8 @@ public class SmartServer {
 	        		}
 	        	}
             	
-            	// A null response, or JSON that Gson parses to null (for example an empty string),
-            	// is reported as error -1. Other unmatched types are dropped silently.
+            	// A null response, or JSON that Gson parses to null (for example an empty string)
+            	// or can't read, is reported as error -1. Other unmatched types are dropped silently.
             	if (textSearchResultListener != null && responseObject == null){
             		textSearchResultListener.onTextSearchError(-1, "王林dosearch返回json错误");
             	}

@@ -18,6 +18,7 @@ import cn.solvafen.assistant.searchlib.model.bean.ServerData.SearchHelp;
 import cn.solvafen.assistant.searchlib.model.okhttp.OkHttpUtil;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -194,7 +195,7 @@ public class ServerUtils {
                         if(cls != null)
                             obj = (new Gson()).fromJson(content,cls);
                         callback.onHttpResponse(obj);
-                    } catch (JSONException e) {
+                    } catch (JSONException | JsonParseException e) {
                         e.printStackTrace();
                         callback.onHttpResponse(null);
                         callback.onError(response.code(),"Get \""+(cls == null ? " " :cls.getSimpleName())+"\" failed: "+e.toString());
@@ -203,6 +204,7 @@ public class ServerUtils {
                     callback.onHttpResponse(null);
                     callback.onError(response.code(),response.message());
                     if(enableDebugTag) SLog.e(TAG,"Get \""+(cls == null ? " " :cls.getSimpleName() ) + "\" onResponse: "+response.code()+":"+response.message()+" :"+response.body().string());
+                    response.body().close();
                 }
             }
         });
@@ -233,7 +235,7 @@ public class ServerUtils {
                         JSONObject jsonObject = new JSONObject(content);
                         Object o=(new Gson()).fromJson(content,obj);
                         callback.onHttpResponse(o);
-                    } catch (JSONException e) {
+                    } catch (JSONException | JsonParseException e) {
                         e.printStackTrace();
                         callback.onHttpResponse(null);
                         callback.onError(response.code(),"Get \""+obj.getSimpleName()+"\" failed: "+e.toString());
@@ -242,6 +244,7 @@ public class ServerUtils {
                     callback.onHttpResponse(null);
                     callback.onError(response.code(),response.message());
                     if(enableDebugTag) SLog.e(TAG,"Get \""+obj.getSimpleName()+ "\" onResponse: "+response.code()+":"+response.message()+" :"+response.body().string());
+                    response.body().close();
                 }
             }
         });
@@ -270,6 +273,7 @@ public class ServerUtils {
                     callback.onHttpResponse(null);
                     callback.onError(response.code(), response.message());
                     if(enableDebugTag) SLog.e(TAG,"Get \"Stream\" onResponse: "+response.code()+":"+response.message()+" :"+response.body().string());
+                    response.body().close();
                 }
             }
         });
@@ -283,8 +287,9 @@ public class ServerUtils {
                 if(enableDebugTag) SLog.d(TAG,"downloadFile: 开始下载文件: "+url);
                 InputStream is = (InputStream)object;
                 if(is == null) return;
+                FileOutputStream out = null;
                 try {
-                    FileOutputStream out = new FileOutputStream(filePath);
+                    out = new FileOutputStream(filePath);
                     int nbRead;
                     byte[] buffer = new byte[1024];
                     while ((nbRead = is.read(buffer)) > 0)
@@ -297,6 +302,9 @@ public class ServerUtils {
                     if(callback != null) callback.onError(-1,e.toString());
                 } catch (IOException e) { e.printStackTrace();
                     if(callback != null) callback.onError(-1,e.toString());
+                } finally {
+                    try { if(out != null) out.close(); is.close();
+                    } catch (IOException e) { e.printStackTrace();}
                 }
             }
             @Override
@@ -304,6 +312,7 @@ public class ServerUtils {
                 if(callback != null) callback.onError(code,message);
             }
         });
+        else if(callback != null) callback.onHttpResponse(filePath);
     }
     public static void postPcmFile(OkHttpUtil okHttpUtil, String localCallId, String sid, String word, final String filePath, final HttpResponseCallback callback) {
         final File file = new File(filePath);
@@ -334,6 +343,7 @@ public class ServerUtils {
                     } else {
                         if(enableDebugTag) SLog.d(TAG,"Failed: "+response.code() +" " + response.message());
                         if(callback != null) callback.onError(response.code(),"post pcm file:"+response.message());
+                        response.body().close();
                     }
                 }
             });
@@ -369,6 +379,7 @@ public class ServerUtils {
                 } else {
                     if(enableDebugTag) SLog.d(TAG, "Failed: " + response.code() + " " + response.message());
                     if(callback != null) callback.onError(response.code(),"feedback response: " + response.message());
+                    response.body().close();
                 }
             }
         });

@@ -77,7 +77,7 @@ public class ABNF_Package {
      */
     @SerializedName("debug")
     public DebugObject debug;
-    @SerializedName("meaning2 ")
+    @SerializedName("meaning2")
     public ArrayList<WeightObject> meaning2;
 
     /**

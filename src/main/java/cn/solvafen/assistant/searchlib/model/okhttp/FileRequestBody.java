@@ -16,8 +16,7 @@ public class FileRequestBody extends RequestBody {
     private final static String TAG = "FileRequestBody";
 
     /**
-     * Counts bytes across every writeTo call and is never reset, so a repeated write adds on to
-     * it.
+     * Counts the bytes of the latest writeTo call; each call starts it again at 0.
      */
     private long writen = 0;
     private MediaType mediaType;
@@ -41,6 +40,7 @@ public class FileRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
         long readed = 0;
+        writen = 0;
         BufferedSource source = Okio.buffer(Okio.source(file));
 
         try {

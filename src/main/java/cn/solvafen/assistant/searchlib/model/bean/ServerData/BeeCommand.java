@@ -2,7 +2,9 @@ package cn.solvafen.assistant.searchlib.model.bean.ServerData;
 
 import com.google.gson.annotations.SerializedName;
 
-public class BeeCommand {
+import java.io.Serializable;
+
+public class BeeCommand implements Serializable {
     /**
      * An absent cmdid reads as -1 rather than 0.
      */

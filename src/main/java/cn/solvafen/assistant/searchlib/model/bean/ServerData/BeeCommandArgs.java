@@ -2,11 +2,13 @@ package cn.solvafen.assistant.searchlib.model.bean.ServerData;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Arguments of a BeeCommand. percent and value read as 0 when absent, and the string fields read
  * as null.
  */
-public class BeeCommandArgs {
+public class BeeCommandArgs implements Serializable {
     @SerializedName("name")
     public String name;
     @SerializedName("percent")
