@@ -60,7 +60,7 @@ public class MakeXml {
                 new GenObject("assistant_txsize_39", 39f, true),
                 new GenObject("assistant_txsize_42", 42f, true),
                 new GenObject("assistant_txsize_48", 48f, true),
-                new GenObject("assistant_txsize_54", 51f, true),
+                new GenObject("assistant_txsize_54", 54f, true),
                 new GenObject("assistant_txsize_68", 68f, true),
                 new GenObject("assistant_txsize_78", 78f, true),
                 new GenObject("assistant_txsize_108", 108f, true),
@@ -78,7 +78,7 @@ public class MakeXml {
                 new GenObject("assistant_chat_item_arrow_position", 12f, false),
 
                 new GenObject("assistant_start_time_margin_top", 47f, false),
-                new GenObject("assistant_start_time_margin_right", 64f, false),
+                new GenObject("assistant_start_time_margin_right", 64f, true),
                 new GenObject("assistant_start_time_back_width", 150f, true),
                 new GenObject("assistant_start_time_back_height", 68f, false),
                 new GenObject("assistant_start_time_back_radius", 10f, true),

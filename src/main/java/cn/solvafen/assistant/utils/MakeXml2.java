@@ -355,7 +355,7 @@ public class MakeXml2 {
                 new GenObject("assistant_txsize_39", 39, true),
                 new GenObject("assistant_txsize_42", 42, true),
                 new GenObject("assistant_txsize_48", 48, true),
-                new GenObject("assistant_txsize_54", 51, true),
+                new GenObject("assistant_txsize_54", 54, true),
                 new GenObject("assistant_txsize_218", 218, true),
 
         };

@@ -13,10 +13,9 @@ public class Test {
      */
     public static void main(String[] args) {
 
-        try {
-            // Replaces any existing files.txt.
-            FileOutputStream s = new FileOutputStream(
-                    "/Users/devuser/Documents/KWS/files.txt");
+        // Replaces any existing files.txt, and closes it when done or when a write throws.
+        try (FileOutputStream s = new FileOutputStream(
+                "/Users/devuser/Documents/KWS/files.txt")) {
 
             String rootSphix = "/Users/devuser/Documents/KWS/sphinxbase";
             String sphixSrc = rootSphix + "/src/libsphinxbase";

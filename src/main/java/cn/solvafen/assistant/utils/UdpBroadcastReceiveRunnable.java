@@ -21,7 +21,7 @@ public class UdpBroadcastReceiveRunnable implements  Runnable{
     private MulticastSocket multicastSocket = null;
     private InetAddress multiAdress = null;
 
-    private boolean mShutdown = false;
+    private volatile boolean mShutdown = false;
 
     private UdpBroadcastReceiveListener listener = null;
 
@@ -92,6 +92,10 @@ public class UdpBroadcastReceiveRunnable implements  Runnable{
             } catch (IOException e) {
 
             }
+        }
+        // Closing the multicast socket also leaves its group.
+        if (multicastSocket != null) {
+            multicastSocket.close();
         }
     }
 }

@@ -265,6 +265,10 @@ public class Utils {
                 } else {
                     name = decodePercent(token);
                 }
+                // A name that can't be decoded skips its token.
+                if (name == null) {
+                    continue;
+                }
                 // Names are trimmed but values are not. A token without '=' still creates its key,
                 // with an empty list.
                 String key = name.trim();
@@ -287,9 +291,10 @@ public class Utils {
 
     public static String decodePercent(String encoded) {
         try {
-            // URLDecoder also turns '+' into a space, e.g. "a%20b+c" becomes "a b c".
+            // URLDecoder also turns '+' into a space, e.g. "a%20b+c" becomes "a b c". A stray or
+            // malformed '%' escape gives null.
             return URLDecoder.decode(encoded, "UTF8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
         }
         return null;
     }
@@ -356,11 +361,12 @@ public class Utils {
      */
     public static boolean pingIpAddress(String serverIP) {
         int status = -1;
+        Process process = null;
 
         try {
             // -c: 指定执行次数
             // -w: 超时间隔
-            Process process = Runtime.getRuntime().exec("/system/bin/ping -c 1 -w 3 " + serverIP);
+            process = Runtime.getRuntime().exec("/system/bin/ping -c 1 -w 3 " + serverIP);
             // waitFor blocks until ping exits, which takes up to about 3 seconds with one packet
             // and a 3-second limit. Exit status 0 means a reply came back.
             status = process.waitFor();
@@ -370,6 +376,11 @@ public class Utils {
         } catch (InterruptedException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            // destroy closes the process's pipes, and stops ping if the wait was interrupted.
+            if (process != null) {
+                process.destroy();
+            }
         }
         return status == 0;
     }
@@ -394,7 +405,7 @@ public class Utils {
 
         Matcher mat = pat.matcher(addr);
 
-        return mat.find();
+        return mat.matches();
     }
 
     /**
@@ -468,8 +479,8 @@ public class Utils {
         Boolean bl;
         // When more numbers are asked for than the range [start, end) holds, every value in the
         // range is returned in order, with no shuffling. For example, (1, 5, 10) gives [1, 2, 3,
-        // 4].
-        if(num > range) {
+        // 4]. An end before start gives null.
+        if(num > range && end >= start) {
             array = new int[range];
             for(int i = start; i < end; i++){
                 array[i - start] = i;
@@ -638,7 +649,7 @@ public class Utils {
                 .queryIntentActivities(resolveIntent, 0);
 
         // When several launcher activities exist, the first one returned is started.
-        ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+        ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.iterator().next();
         if (resolveinfo != null) {
             // packagename = 参数packname
             String packageName1 = resolveinfo.activityInfo.packageName;
@@ -677,16 +688,18 @@ public class Utils {
         char[] s1 = s[0].toCharArray();
         char[] s2 = s[1].toCharArray();
 
-        int[] lens = new int[s[1].length()];
-        int sindex = s[0].length() - 1;
+        int[] lens = new int[s[0].length() + s[1].length()];
+        int sindex = 0;
 
         // For each offset i, the shorter string is laid against the longer one starting at
-        // position i. lens[i] keeps the longest run of consecutive aligned matches at that offset.
-        // For example, "ABC" against "xabc" gives 3 at offset 1.
-        for (int i = 0; i < s[1].length(); i++) {
+        // position i; a negative i starts it before the longer one, so only its tail overlaps.
+        // lens[i + s[0].length()] keeps the longest run of consecutive aligned matches at that
+        // offset. For example, "ABC" against "xabc" gives 3 at offset 1, and "xab" against "abyy"
+        // gives 2 at offset -1.
+        for (int i = 1 - s[0].length(); i < s[1].length(); i++) {
             int[] len = new int[s[0].length()];
             int lindex = 0;
-            for (int j = i; j <= sindex; j++) {
+            for (int j = Math.max(i, 0); j <= sindex; j++) {
                 // Characters that differ by exactly 32 also count as equal. That is the gap
                 // between ASCII upper and lower case, so 'A' matches 'a'.
                 if (s2[j] != s1[j - i] && s2[j] != s1[j - i] + 32 && s2[j] != s1[j - i] - 32) {
@@ -703,7 +716,7 @@ public class Utils {
                         max = len[m];
                     }
                 }
-                lens[i] = max;
+                lens[i + s[0].length()] = max;
             }
             // sindex grows by one per offset until it reaches the last index of the longer string.
             // After that, later offsets compare fewer characters.
@@ -856,7 +869,7 @@ public class Utils {
             if (connManager != null) {
                 NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
 
-                if (networkInfo.isConnected()) {
+                if (networkInfo != null && networkInfo.isConnected()) {
                     if (networkInfo.getExtraInfo() != null) {
                         return networkInfo.getExtraInfo().replace("\"", "");
                     }
