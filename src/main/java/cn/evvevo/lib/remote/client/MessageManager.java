@@ -18,6 +18,7 @@ import cn.evvevo.lib.remote.client.msghandler.MsgUnInstalledAppInfoHandler;
 import cn.evvevo.lib.remote.client.msghandler.MsgVideoSeekToEndHandler;
 import cn.evvevo.lib.remote.client.msghandler.MsgVideoStatusHandler;
 import cn.evvevo.lib.remote.client.msghandler.MsgVideoStopHandler;
+import cn.evvevo.lib.remote.client.util.Commons;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -44,19 +45,19 @@ public class MessageManager {
 		resloveGson = new Gson();
 		mHandlerMap = new SparseArray<BaseMsgHandler>();
 		// 按消息类型注册对应的处理器
-		mHandlerMap.put(1, new MsgHeartHandler(mContext, connectedServerHost));
-		mHandlerMap.put(2, new MsgBackHandler(mContext, connectedServerHost));
-		mHandlerMap.put(20, new MsgAppInfoListHandler(mContext, connectedServerHost));
-		mHandlerMap.put(14, new MsgDownloadAppInfoHandler(mContext, connectedServerHost));
-		mHandlerMap.put(18, new MsgInstalledAppInfoHandler(mContext, connectedServerHost));
-		mHandlerMap.put(19, new MsgUnInstalledAppInfoHandler(mContext, connectedServerHost));
-		mHandlerMap.put(30, new MsgServerDeviceHandler(mContext, connectedServerHost));
-		mHandlerMap.put(25, new MsgVideoStatusHandler(mContext, connectedServerHost));
-		mHandlerMap.put(26, new MsgVideoStopHandler(mContext, connectedServerHost));
-		mHandlerMap.put(28, new MsgVideoSeekToEndHandler(mContext, connectedServerHost));
-		mHandlerMap.put(81, new MsgBoxStatusHandler(mContext, connectedServerHost));
-		mHandlerMap.put(90, new MsgMetasInfoHandler(mContext, connectedServerHost));
-		mHandlerMap.put(3, new MsgCloseHandler(mContext, connectedServerHost));
+		mHandlerMap.put(Commons.MSG_TYPE_SERVER_HEART, new MsgHeartHandler(mContext, connectedServerHost));
+		mHandlerMap.put(Commons.MSG_TYPE_MSG_BACK, new MsgBackHandler(mContext, connectedServerHost));
+		mHandlerMap.put(Commons.MSG_TYPE_APP_INFO_LIST, new MsgAppInfoListHandler(mContext, connectedServerHost));
+		mHandlerMap.put(Commons.MSG_TYPE_APP_DOWNLOAD_STATUS, new MsgDownloadAppInfoHandler(mContext, connectedServerHost));
+		mHandlerMap.put(Commons.MSG_TYPE_INSTALLED_APP_INFO, new MsgInstalledAppInfoHandler(mContext, connectedServerHost));
+		mHandlerMap.put(Commons.MSG_TYPE_UNINSTALLED_APP_INFO, new MsgUnInstalledAppInfoHandler(mContext, connectedServerHost));
+		mHandlerMap.put(Commons.MSG_TYPE_CLIENT_CONNECTED, new MsgServerDeviceHandler(mContext, connectedServerHost));
+		mHandlerMap.put(Commons.MSG_TYPE_VIDEO_STATUS, new MsgVideoStatusHandler(mContext, connectedServerHost));
+		mHandlerMap.put(Commons.MSG_TYPE_VIDEO_STOP, new MsgVideoStopHandler(mContext, connectedServerHost));
+		mHandlerMap.put(Commons.MSG_TYPE_VIDEO_SEEK_TO_END, new MsgVideoSeekToEndHandler(mContext, connectedServerHost));
+		mHandlerMap.put(Commons.MSG_TYPE_CLIENT_BOX_STATUS, new MsgBoxStatusHandler(mContext, connectedServerHost));
+		mHandlerMap.put(Commons.MSG_TYPE_CLIENT_METAS_INFO, new MsgMetasInfoHandler(mContext, connectedServerHost));
+		mHandlerMap.put(Commons.MSG_TYPE_SERVER_CLOSE, new MsgCloseHandler(mContext, connectedServerHost));
 	}
 
 	/**
@@ -101,6 +102,6 @@ public class MessageManager {
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
-		return -1;
+		return Commons.MSG_TYPE_UNKNOW;
 	}
 }

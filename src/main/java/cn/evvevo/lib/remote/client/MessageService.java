@@ -13,6 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import cn.evvevo.lib.remote.client.msg.ClientDevice;
 import cn.evvevo.lib.remote.client.msg.MsgClientDevice;
 import cn.evvevo.lib.remote.client.util.BackBroadcastSender;
+import cn.evvevo.lib.remote.client.util.Commons;
 import cn.evvevo.lib.remote.client.util.MsgIdGenFactory;
 import cn.evvevo.lib.remote.client.util.MsgSendTimer;
 
@@ -253,7 +254,7 @@ public class MessageService extends Service {
 		MsgClientDevice msgClientDevice = new MsgClientDevice();
 		// Type 29 marks the client device description, and it is sent with a freshly generated id.
 		msgClientDevice.setId(MsgIdGenFactory.gen());
-		msgClientDevice.setType(29);
+		msgClientDevice.setType(Commons.MSG_TYPE_CLIENT_DEVICE);
 		msgClientDevice.setClientDevice(clientDevice);
 
 		Gson gson = new Gson();

@@ -50,6 +50,7 @@ import cn.evvevo.lib.remote.client.msg.TextSearchInfo;
 import cn.evvevo.lib.remote.client.msg.TipInfo;
 import cn.evvevo.lib.remote.client.msg.TtsInfo;
 import cn.evvevo.lib.remote.client.msg.UserGuideInfo;
+import cn.evvevo.lib.remote.client.util.Commons;
 import cn.evvevo.lib.remote.client.util.DeviceCache;
 import cn.evvevo.lib.remote.client.util.MsgSendTimer;
 import cn.evvevo.lib.remote.client.util.MsgSender;
@@ -180,7 +181,7 @@ public class RemoteManager {
         mRemoteReceiver.addOnSendListener(sessionId, listener);
         MsgFmVideoInfo msgFmVideoInfo = new MsgFmVideoInfo();
         msgFmVideoInfo.setId(sessionId);
-        msgFmVideoInfo.setType(13);
+        msgFmVideoInfo.setType(Commons.MSG_TYPE_PLAY_VIDEO);
         msgFmVideoInfo.setFmVideoInfo(videoInfo);
         MsgSender.sendEventMsg(mContext, msgFmVideoInfo);
     }
@@ -190,7 +191,7 @@ public class RemoteManager {
         mRemoteReceiver.addOnSendListener(sessionId, listener);
         MsgAppInfo msgAppInfo = new MsgAppInfo();
         msgAppInfo.setId(sessionId);
-        msgAppInfo.setType(15);
+        msgAppInfo.setType(Commons.MSG_TYPE_DOWNLOAD_START);
         msgAppInfo.setAppInfo(appInfo);
         MsgSender.sendEventMsg(mContext, msgAppInfo);
     }
@@ -203,7 +204,7 @@ public class RemoteManager {
         mRemoteReceiver.addOnSendListener(sessionId, listener);
         MsgDownloadCtrl msgDownloadCtrl = new MsgDownloadCtrl();
         msgDownloadCtrl.setId(sessionId);
-        msgDownloadCtrl.setType(16);
+        msgDownloadCtrl.setType(Commons.MSG_TYPE_DOWNLOAD_STOP);
         msgDownloadCtrl.setDownloadUrl(url);
         MsgSender.sendEventMsg(mContext, msgDownloadCtrl);
     }
@@ -212,7 +213,7 @@ public class RemoteManager {
         mRemoteReceiver.addOnSendListener(sessionId, listener);
         MsgDownloadCtrl msgDownloadCtrl = new MsgDownloadCtrl();
         msgDownloadCtrl.setId(sessionId);
-        msgDownloadCtrl.setType(17);
+        msgDownloadCtrl.setType(Commons.MSG_TYPE_DOWNLOAD_DELETE);
         msgDownloadCtrl.setDownloadUrl(url);
         MsgSender.sendEventMsg(mContext, msgDownloadCtrl);
     }
@@ -225,7 +226,7 @@ public class RemoteManager {
         mRemoteReceiver.addOnSendListener(sessionId, listener);
         MsgAppCtrl msgAppCtrl = new MsgAppCtrl();
         msgAppCtrl.setId(sessionId);
-        msgAppCtrl.setType(22);
+        msgAppCtrl.setType(Commons.MSG_TYPE_OPEN_APP_EVENT);
         msgAppCtrl.setPackageName(packageName);
         MsgSender.sendEventMsg(mContext, msgAppCtrl);
     }
@@ -235,7 +236,7 @@ public class RemoteManager {
         mRemoteReceiver.addOnSendListener(sessionId, listener);
         MsgAppCtrl msgAppCtrl = new MsgAppCtrl();
         msgAppCtrl.setId(sessionId);
-        msgAppCtrl.setType(23);
+        msgAppCtrl.setType(Commons.MSG_TYPE_UNINSTALL_APP_EVENT);
         msgAppCtrl.setPackageName(packageName);
         MsgSender.sendEventMsg(mContext, msgAppCtrl);
     }
@@ -250,7 +251,7 @@ public class RemoteManager {
         mRemoteReceiver.addOnReceiveAppInfoListListener(sessionId, l2);
         BaseMsg baseMsg = new BaseMsg();
         baseMsg.setId(sessionId);
-        baseMsg.setType(21);
+        baseMsg.setType(Commons.MSG_TYPE_GET_APP_INFO_LIST);
         MsgSender.sendEventMsg(mContext, baseMsg);
     }
 
@@ -258,7 +259,7 @@ public class RemoteManager {
         mRemoteReceiver.addOnSendListener(sessionId, listener);
         MsgSpeakInfo msgSpeakInfo = new MsgSpeakInfo();
         msgSpeakInfo.setId(sessionId);
-        msgSpeakInfo.setType(31);
+        msgSpeakInfo.setType(Commons.MSG_TYPE_CLIENT_SPEAK);
         msgSpeakInfo.setSpeakInfo(speakInfo);
         MsgSender.sendEventMsg(mContext, msgSpeakInfo);
     }
@@ -275,7 +276,7 @@ public class RemoteManager {
         mRemoteReceiver.addOnSendListener(sessionId, listener);
         MsgAssistantStatus msgAssistantStatus = new MsgAssistantStatus();
         msgAssistantStatus.setId(sessionId);
-        msgAssistantStatus.setType(80);
+        msgAssistantStatus.setType(Commons.MSG_TYPE_CLIENT_ASSISTANT_STATUS);
         msgAssistantStatus.setAssistantStatus(assistantStatus);
         MsgSender.sendEventMsg(mContext, msgAssistantStatus);
     }
@@ -292,7 +293,7 @@ public class RemoteManager {
         mRemoteReceiver.addOnSendListener(sessionId, listener);
         MsgChatInfo msgChatInfo = new MsgChatInfo();
         msgChatInfo.setId(sessionId);
-        msgChatInfo.setType(82);
+        msgChatInfo.setType(Commons.MSG_TYPE_CLIENT_CHAT_INFO);
         msgChatInfo.setChatInfo(chatInfo);
         MsgSender.sendEventMsg(mContext, msgChatInfo);
     }
@@ -312,7 +313,7 @@ public class RemoteManager {
         mRemoteReceiver.addOnSendListener(sessionId, listener);
         MsgPlayVideoInfo msgPlayVideoInfo = new MsgPlayVideoInfo();
         msgPlayVideoInfo.setId(sessionId);
-        msgPlayVideoInfo.setType(94);
+        msgPlayVideoInfo.setType(Commons.MSG_TYPE_CLIENT_PLAY_VIDEO_INFO);
         msgPlayVideoInfo.setPlayVideoInfo(playVideoInfo);
         MsgSender.sendEventMsg(mContext, msgPlayVideoInfo);
     }
@@ -332,7 +333,7 @@ public class RemoteManager {
         mRemoteReceiver.addOnSendListener(sessionId, listener);
         MsgBeeChannelInfo beeChannelInfoMsg = new MsgBeeChannelInfo();
         beeChannelInfoMsg.setId(sessionId);
-        beeChannelInfoMsg.setType(95);
+        beeChannelInfoMsg.setType(Commons.MSG_TYPE_CLIENT_BEE_CHANNEL_INFO);
         beeChannelInfoMsg.setBeeChannelInfo(beeChannelInfo);
         MsgSender.sendEventMsg(mContext, beeChannelInfoMsg);
     }
@@ -349,7 +350,7 @@ public class RemoteManager {
         mRemoteReceiver.addOnSendListener(sessionId, listener);
         MsgTtsInfo msgTtsInfo = new MsgTtsInfo();
         msgTtsInfo.setId(sessionId);
-        msgTtsInfo.setType(83);
+        msgTtsInfo.setType(Commons.MSG_TYPE_CLIENT_TTS_INFO);
         msgTtsInfo.setTtsInfo(ttsInfo);
         MsgSender.sendEventMsg(mContext, msgTtsInfo);
     }
@@ -366,7 +367,7 @@ public class RemoteManager {
         mRemoteReceiver.addOnSendListener(sessionId, listener);
         MsgTipInfo msgTipInfo = new MsgTipInfo();
         msgTipInfo.setId(sessionId);
-        msgTipInfo.setType(84);
+        msgTipInfo.setType(Commons.MSG_TYPE_CLIENT_TIP_INFO);
         msgTipInfo.setTipInfo(tipInfo);
         MsgSender.sendEventMsg(mContext, msgTipInfo);
     }
@@ -383,7 +384,7 @@ public class RemoteManager {
         mRemoteReceiver.addOnSendListener(sessionId, listener);
         MsgCommandInfo msgCommandInfo = new MsgCommandInfo();
         msgCommandInfo.setId(sessionId);
-        msgCommandInfo.setType(85);
+        msgCommandInfo.setType(Commons.MSG_TYPE_CLIENT_COMMAND_INFO);
         msgCommandInfo.setCommandInfo(commandInfo);
         MsgSender.sendEventMsg(mContext, msgCommandInfo);
     }
@@ -400,7 +401,7 @@ public class RemoteManager {
         mRemoteReceiver.addOnSendListener(sessionId, listener);
         MsgUserGuideInfo msgUserGuideInfo = new MsgUserGuideInfo();
         msgUserGuideInfo.setId(sessionId);
-        msgUserGuideInfo.setType(86);
+        msgUserGuideInfo.setType(Commons.MSG_TYPE_CLIENT_USER_GUIDE_INFO);
         msgUserGuideInfo.setUserGuideInfo(userGuideInfo);
         MsgSender.sendEventMsg(mContext, msgUserGuideInfo);
     }
@@ -409,7 +410,7 @@ public class RemoteManager {
         mRemoteReceiver.addOnSendListener(sessionId, listener);
         MsgHelpInfo msgHelpInfo = new MsgHelpInfo();
         msgHelpInfo.setId(sessionId);
-        msgHelpInfo.setType(87);
+        msgHelpInfo.setType(Commons.MSG_TYPE_CLIENT_HELP_INFO);
         msgHelpInfo.setHelpInfo(helpInfo);
         MsgSender.sendEventMsg(mContext, msgHelpInfo);
     }
@@ -419,7 +420,7 @@ public class RemoteManager {
         mRemoteReceiver.addOnSendListener(sessionId, listener);
         MsgPlayHelpInfo playHelpInfoMsg = new MsgPlayHelpInfo();
         playHelpInfoMsg.setId(sessionId);
-        playHelpInfoMsg.setType(92);
+        playHelpInfoMsg.setType(Commons.MSG_TYPE_CLIENT_PLAY_HELP_INFO);
         playHelpInfoMsg.setPlayHelpInfo(playHelpInfo);
         MsgSender.sendEventMsg(mContext, playHelpInfoMsg);
     }
@@ -429,7 +430,7 @@ public class RemoteManager {
         mRemoteReceiver.addOnSendListener(sessionId, listener);
         MsgSearchHelpInfo searchHelpInfoMsg = new MsgSearchHelpInfo();
         searchHelpInfoMsg.setId(sessionId);
-        searchHelpInfoMsg.setType(93);
+        searchHelpInfoMsg.setType(Commons.MSG_TYPE_CLIENT_SEARCH_HELP_INFO);
         searchHelpInfoMsg.setPlayHelpInfo(searchHelpInfo);
         MsgSender.sendEventMsg(mContext, searchHelpInfoMsg);
     }
@@ -446,7 +447,7 @@ public class RemoteManager {
         mRemoteReceiver.addOnSendListener(sessionId, listener);
         MsgTextSearchInfo msgTextSearchInfo = new MsgTextSearchInfo();
         msgTextSearchInfo.setId(sessionId);
-        msgTextSearchInfo.setType(88);
+        msgTextSearchInfo.setType(Commons.MSG_TYPE_CLIENT_TEXT_SEARCH_INFO);
         msgTextSearchInfo.setTextSearchInfo(textSearchInfo);
         MsgSender.sendEventMsg(mContext, msgTextSearchInfo);
     }
@@ -464,7 +465,7 @@ public class RemoteManager {
         mRemoteReceiver.addOnSendListener(sessionId, listener);
         MsgBeeAnimationInfo msgBeeAnimationInfo = new MsgBeeAnimationInfo();
         msgBeeAnimationInfo.setId(sessionId);
-        msgBeeAnimationInfo.setType(89);
+        msgBeeAnimationInfo.setType(Commons.MSG_TYPE_CLIENT_BEE_ANIMATION_INFO);
         msgBeeAnimationInfo.setBeeAnimationInfo(beeAnimationInfo);
         MsgSender.sendEventMsg(mContext, msgBeeAnimationInfo);
     }
@@ -530,7 +531,7 @@ public class RemoteManager {
         fmVideoInfo.setPlayed(playing);
         MsgFmVideoInfo msgFmVideoInfo = new MsgFmVideoInfo();
         msgFmVideoInfo.setId(sessionId);
-        msgFmVideoInfo.setType(27);
+        msgFmVideoInfo.setType(Commons.MSG_TYPE_VIDEO_SEEK_TO_START);
         msgFmVideoInfo.setFmVideoInfo(fmVideoInfo);
         MsgSender.sendEventMsg(mContext, msgFmVideoInfo);
     }
@@ -559,7 +560,7 @@ public class RemoteManager {
         mRemoteReceiver.addOnSendListener(sessionId, listener);
         MsgNotification msgNotification = new MsgNotification();
         msgNotification.setId(sessionId);
-        msgNotification.setType(91);
+        msgNotification.setType(Commons.MSG_TYPE_CLIENT_NOTIFICATION_INFO);
         msgNotification.setNotificationInfo(notificationInfo);
         MsgSender.sendEventMsg(mContext, msgNotification);
     }

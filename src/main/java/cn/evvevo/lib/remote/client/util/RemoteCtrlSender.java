@@ -76,7 +76,7 @@ public class RemoteCtrlSender {
         builder.delete(0, builder.length());
         builder.append("{");
         builder.append("\"").append("type").append("\":").append("\"")
-                .append(12).append("\",");
+                .append(Commons.MSG_TYPE_REMOTE_CTRL).append("\",");
         builder.append("\"").append("id").append("\":").append(id).append(",");
         // ctrl is written verbatim between quotes. Example result:
         // {"type":"12","id":7,"ctrlValue":"up"}.

@@ -250,7 +250,7 @@ public class SearchDeviceHelper {
 				Gson gson = new Gson();
 				int msgType = MessageManager.resloveType(gson, msg);
 				// Only type 24 messages are parsed as a device reply. Other types are ignored.
-				if (msgType == 24) {
+				if (msgType == Commons.MSG_TYPE_SERVER_DEVICE) {
 					MsgServerDevice rsp = gson.fromJson(msg,
 							MsgServerDevice.class);
 
