@@ -14,6 +14,7 @@ import cn.evvevo.lib.remote.client.msg.ClientDevice;
 import cn.evvevo.lib.remote.client.msg.MsgClientDevice;
 import cn.evvevo.lib.remote.client.util.BackBroadcastSender;
 import cn.evvevo.lib.remote.client.util.Commons;
+import cn.evvevo.lib.remote.client.util.Constants;
 import cn.evvevo.lib.remote.client.util.MsgIdGenFactory;
 import cn.evvevo.lib.remote.client.util.MsgSendTimer;
 
@@ -81,11 +82,11 @@ public class MessageService extends Service {
 		if (intent != null) {
 			// A type of 1 connects to the "host" extra and 2 disconnects. A missing or other value
 			// does nothing.
-			int serviceType = intent.getIntExtra("service_type", 0);
-			if (serviceType == 1) {
+			int serviceType = intent.getIntExtra("service_type", Constants.SERVICE_TYPE_UNKNOW);
+			if (serviceType == Constants.SERVICE_TYPE_CONNECT) {
 				String host = intent.getStringExtra("host");
 				connect(host);
-			} else if (serviceType == 2) {
+			} else if (serviceType == Constants.SERVICE_TYPE_DISCONNECT) {
 				// 当处于连接状态时，发送断开连接广播
 				if (isConnected() && mConnectHandler != null) {
 					BackBroadcastSender.sendConnectClosed(mContext,
@@ -126,7 +127,7 @@ public class MessageService extends Service {
 			if (!isConnected()) {
 				// Reports failure code 0 when there is no live connection. The exception path
 				// below returns false without any broadcast.
-				BackBroadcastSender.sendMsgSendFailed(mContext, msgId, 0);
+				BackBroadcastSender.sendMsgSendFailed(mContext, msgId, Constants.SEND_MSG_ERROR_TYPE_DISCONNECT);
 				return false;
 			}
 			mConnection.sendTextMessage(msg);
@@ -171,7 +172,7 @@ public class MessageService extends Service {
 		// Each connection gets its own single-thread executor.
 		mConnection = new WebSocketConnection(
 				Executors.newFixedThreadPool(1));
-		String wsUrl = "ws://" + host + ":19086";
+		String wsUrl = "ws://" + host + ":" + Commons.PORT;
 		try {
 			// 设置连接建立处理和接收消息处理
 			mConnectHandler = new MyConnectionHandler(host);
@@ -190,7 +191,7 @@ public class MessageService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			if ("cn.evvevo.lib.remote.client.MSG_SEND".equals(intent.getAction())) {
 				String msg = intent.getStringExtra("msg");
-				int msgType = intent.getIntExtra("msg_type", -1);
+				int msgType = intent.getIntExtra("msg_type", Commons.MSG_TYPE_UNKNOW);
 				// Missing extras default to type -1 and id Integer.MIN_VALUE.
 				int msgId = intent.getIntExtra("msg_id",
 						Integer.MIN_VALUE);
@@ -234,7 +235,7 @@ public class MessageService extends Service {
 			}
 			isConnecting = false;
 			// code为2时视为连接失败，其余情况视为连接关闭
-			if (code != 2) {
+			if (code != CLOSE_CANNOT_CONNECT) {
 				BackBroadcastSender.sendConnectClosed(mContext, connectHost);
 			} else {
 				BackBroadcastSender.sendConnectFailed(mContext, connectHost);

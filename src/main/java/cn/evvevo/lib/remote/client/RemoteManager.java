@@ -51,6 +51,7 @@ import cn.evvevo.lib.remote.client.msg.TipInfo;
 import cn.evvevo.lib.remote.client.msg.TtsInfo;
 import cn.evvevo.lib.remote.client.msg.UserGuideInfo;
 import cn.evvevo.lib.remote.client.util.Commons;
+import cn.evvevo.lib.remote.client.util.Constants;
 import cn.evvevo.lib.remote.client.util.DeviceCache;
 import cn.evvevo.lib.remote.client.util.MsgSendTimer;
 import cn.evvevo.lib.remote.client.util.MsgSender;
@@ -148,7 +149,7 @@ public class RemoteManager {
         // A new connect request resets the connected-by-other state before the service handles it.
         mIsServerConnectedByOther = false;
         Intent intent = new Intent(mContext, MessageService.class);
-        intent.putExtra("service_type", 1);
+        intent.putExtra("service_type", Constants.SERVICE_TYPE_CONNECT);
         intent.putExtra("host", url);
         mContext.startService(intent);
     }
@@ -158,7 +159,7 @@ public class RemoteManager {
      */
     public static void disconnect() {
         Intent intent = new Intent(mContext, MessageService.class);
-        intent.putExtra("service_type", 2);
+        intent.putExtra("service_type", Constants.SERVICE_TYPE_DISCONNECT);
         mContext.startService(intent);
     }
 

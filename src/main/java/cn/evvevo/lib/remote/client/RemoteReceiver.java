@@ -17,6 +17,7 @@ import cn.evvevo.lib.remote.client.callback.VideoStatusCallback;
 import cn.evvevo.lib.remote.client.msg.AppInfo;
 import cn.evvevo.lib.remote.client.msg.DeviceInfo;
 import cn.evvevo.lib.remote.client.msg.FmVideoInfo;
+import cn.evvevo.lib.remote.client.util.Constants;
 import cn.evvevo.lib.remote.client.util.DeviceCache;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class RemoteReceiver extends BroadcastReceiver {
             int connectType = intent.getIntExtra("connect_type", -1);
             String host = intent.getStringExtra("host");
             // 1 = failed, 2 = closed, 3 = success
-            if(connectType == 1) {
+            if(connectType == Constants.CONNECT_TYPE_FAILED) {
                 // The host is removed from the cache before listeners run, so callbacks already
                 // see it as disconnected.
                 DeviceCache.getInstance().remove(host);
@@ -75,14 +76,14 @@ public class RemoteReceiver extends BroadcastReceiver {
                         lis.onConnectFailed(host);
                     }
                 }
-            } else if(connectType == 2) {
+            } else if(connectType == Constants.CONNECT_TYPE_CLOSED) {
                 DeviceCache.getInstance().remove(host);
                 if (onConnectCallbackList != null) {
                     for (OnConnectCallback lis : onConnectCallbackList) {
                         lis.onConnectClosed(host);
                     }
                 }
-            } else if(connectType == 3) {
+            } else if(connectType == Constants.CONNECT_TYPE_DEVICE) {
                 // On success, nothing happens unless a connect callback is registered and the
                 // cache holds a connected device. In that case the last host is not saved either.
                 if (onConnectCallbackList != null) {
@@ -102,7 +103,7 @@ public class RemoteReceiver extends BroadcastReceiver {
             // Integer.MIN_VALUE is the default for a missing id, so the reply only reaches a
             // listener if one was registered under that id.
             int msgId = intent.getIntExtra("msg_id", Integer.MIN_VALUE);
-            int errorType = intent.getIntExtra("error_type", -1);
+            int errorType = intent.getIntExtra("error_type", Constants.SEND_MSG_ERROR_UNKNOW);
             if(mOnSendListenerMap != null) {
                 OnSendListener listener = mOnSendListenerMap.get(msgId);
                 if(listener != null) {

@@ -170,7 +170,7 @@ public class SearchDeviceHelper {
 			searchSum++;
 			// Counts finished hosts. At 254, the scan resets and starts over, so scanning repeats
 			// until stop().
-			if (searchSum == 254) {
+			if (searchSum == IP_TOTAL) {
 				searching = false;
 				fixedThreadPoll.shutdown();
 				start();
@@ -223,7 +223,7 @@ public class SearchDeviceHelper {
 										+ code + "   reason:" + reason);
 						// Close codes other than 1 and 3 are reported as unreachable. A close
 						// counts toward the finished total unless onOpen already counted the host.
-						if(code != 1 && code != 3){
+						if(code != CLOSE_NORMAL && code != CLOSE_CONNECTION_LOST){
 							Message msg = handler.obtainMessage();
 							msg.what = MSG_SEARCH_UNREARCH;
 							msg.obj = searchIp;
@@ -312,7 +312,7 @@ public class SearchDeviceHelper {
 		String getWsUri(int suffix) {
 			builder.delete(0, builder.length());
 			String uri = builder.append("ws://").append(head).append(suffix)
-					.append(":").append(19086).toString();
+					.append(":").append(Commons.PORT).toString();
 			return uri;
 		}
 
