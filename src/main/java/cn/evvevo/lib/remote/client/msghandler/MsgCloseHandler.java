@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import cn.evvevo.lib.remote.client.RemoteManager;
+import cn.evvevo.lib.remote.client.util.Commons;
 
 import de.tavendo.autobahn.WebSocket;
 
@@ -20,10 +21,9 @@ public class MsgCloseHandler extends BaseMsgHandler {
     @Override
     public void process(WebSocket conn, String json) {
         Log.d(TAG, "process: " + json);
-        String str = "{\"id\":-300,\"type\":3}";
         // The whole string must match exactly, so a message with reordered fields, extra spaces or
         // other values is only logged.
-        if(str.equals(json)){
+        if(Commons.MSG_SERVER_CLOSE.equals(json)){
             RemoteManager.setServerConnectedByOther(true);
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import cn.evvevo.lib.remote.client.util.BackBroadcastSender;
+import cn.evvevo.lib.remote.client.util.Commons;
 
 import de.tavendo.autobahn.WebSocket;
 
@@ -21,8 +22,7 @@ public class MsgHeartHandler extends BaseMsgHandler {
 
     @Override
     public void process(WebSocket conn, String json) throws Exception {
-        String str = "{\"id\":-200,\"type\":1}";
-        if(str.equals(json)){
+        if(Commons.MSG_SERVER_HEART.equals(json)){
             // A heartbeat on a different connection starts a new watchdog; on the same connection
             // it only resets the countdown.
             if(mHeartThread == null || mHeartThread.conn != conn){
