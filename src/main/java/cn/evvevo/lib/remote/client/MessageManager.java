@@ -91,11 +91,11 @@ public class MessageManager {
 	 *            原始json消息字符串
 	 * @return 对应int型常量表示的消息类型
 	 */
-	public static int resloveType(Gson revertGson, String rawMsg) {
+	public static int resloveType(Gson gson, String rawMsg) {
 		// Only JsonSyntaxException is caught. When Gson yields null, for example on empty input,
 		// control falls through to -1.
 		try {
-			BaseMsg baseMsg = revertGson.fromJson(rawMsg, BaseMsg.class);
+			BaseMsg baseMsg = gson.fromJson(rawMsg, BaseMsg.class);
 			if (baseMsg != null) {
 				return baseMsg.getType();
 			}

@@ -22,20 +22,19 @@ public class RemoteCtrlSender {
 
             // The resend interval starts at 200 ms and shrinks by 50 each round down to 100: 200,
             // 150, 100, 100, and so on.
-            int nt = maxTime;
+            int interval = maxTime;
             while (!isEnd) {
 
                 MsgSender.sendRemoteCtrl(mContext, genRemoteCtrlJsonString(MsgIdGenFactory.gen(), mCtrl));
 
-                long time = nt; 
                 try {
-                    Thread.sleep(time);
+                    Thread.sleep(interval);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                nt = nt - dTime;
-                if (nt < minTime) {
-                    nt = minTime;
+                interval = interval - dTime;
+                if (interval < minTime) {
+                    interval = minTime;
                 }
             }
             isRunning = false;

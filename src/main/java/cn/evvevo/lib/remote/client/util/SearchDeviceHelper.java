@@ -68,17 +68,17 @@ public class SearchDeviceHelper {
 		// falls back to a single thread.
 		int maxPoll = (int) Math.min(availSize / 64, 24);
 
-		int t = 1;
+		int maxPoolSize = 1;
 		if (maxPoll == 0) {
-			t = 1;
+			maxPoolSize = 1;
 		} else {
-			t = maxPoll;
+			maxPoolSize = maxPoll;
 		}
 		// core size is the smaller of CPU count and the memory-based maximum
-		int devices = t > CPU_COUNT ? CPU_COUNT : t;
+		int corePoolSize = maxPoolSize > CPU_COUNT ? CPU_COUNT : maxPoolSize;
 		// With an unbounded queue, ThreadPoolExecutor adds threads only up to the core size
-		// `devices`.
-		fixedThreadPoll = new ThreadPoolExecutor(devices, t,
+		// `corePoolSize`.
+		fixedThreadPoll = new ThreadPoolExecutor(corePoolSize, maxPoolSize,
 				100L, TimeUnit.MILLISECONDS,
 				new LinkedBlockingQueue<Runnable>());
 		WsLink wsLink = WsLink.createWsLink(mContext);
@@ -311,9 +311,8 @@ public class SearchDeviceHelper {
 
 		String getWsUri(int suffix) {
 			builder.delete(0, builder.length());
-			String uri = builder.append("ws://").append(head).append(suffix)
+			return builder.append("ws://").append(head).append(suffix)
 					.append(":").append(Commons.PORT).toString();
-			return uri;
 		}
 
 		String getIp(int suffix) {
