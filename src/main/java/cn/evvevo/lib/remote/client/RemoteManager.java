@@ -136,8 +136,8 @@ public class RemoteManager {
         return mIsServerConnectedByOther;
     }
 
-    public static void setServerConnectedByOther(boolean by) {
-        mIsServerConnectedByOther = by;
+    public static void setServerConnectedByOther(boolean connectedByOther) {
+        mIsServerConnectedByOther = connectedByOther;
     }
 
     /**
@@ -247,9 +247,9 @@ public class RemoteManager {
      * request is a bare BaseMsg with type 21 and no payload.
      */
     public static void sendGetAppInfoList(int sessionId, OnSendListener listener,
-                                          OnReceiveAppInfoListListener l2) {
+                                          OnReceiveAppInfoListListener appInfoListListener) {
         mRemoteReceiver.addOnSendListener(sessionId, listener);
-        mRemoteReceiver.addOnReceiveAppInfoListListener(sessionId, l2);
+        mRemoteReceiver.addOnReceiveAppInfoListListener(sessionId, appInfoListListener);
         BaseMsg baseMsg = new BaseMsg();
         baseMsg.setId(sessionId);
         baseMsg.setType(Commons.MSG_TYPE_GET_APP_INFO_LIST);
@@ -303,9 +303,9 @@ public class RemoteManager {
      * Convenience overload. It wraps the three numbers in a PlayVideoInfo and delegates, so the
      * type is 94 either way.
      */
-    public static void sendPlayVideoInfo(int sessionId, int progress, int totalProgress,
-                                         int currentPlayIndex, OnSendListener listener) {
-        PlayVideoInfo playVideoInfo = new PlayVideoInfo(progress, totalProgress, currentPlayIndex);
+    public static void sendPlayVideoInfo(int sessionId, int videoId, int infoindex,
+                                         int sourceId, OnSendListener listener) {
+        PlayVideoInfo playVideoInfo = new PlayVideoInfo(videoId, infoindex, sourceId);
         sendPlayVideoInfo(sessionId, playVideoInfo, listener);
     }
 
@@ -320,12 +320,12 @@ public class RemoteManager {
     }
 
     /**
-     * Convenience overload. It builds a BeeChannelInfo from id, title and thumbnail and sends it
+     * Convenience overload. It builds a BeeChannelInfo from the action and the two ids and sends it
      * as type 95.
      */
-    public static void sendBeeChannelInfo(int sessionId, String id, String title, String thumbnail,
-                                          OnSendListener listener) {
-        BeeChannelInfo beeChannelInfo = new BeeChannelInfo(id, title, thumbnail);
+    public static void sendBeeChannelInfo(int sessionId, String action, String categoryId,
+                                          String channelId, OnSendListener listener) {
+        BeeChannelInfo beeChannelInfo = new BeeChannelInfo(action, categoryId, channelId);
         sendBeeChannelInfo(sessionId, beeChannelInfo, listener);
     }
 
