@@ -432,7 +432,7 @@ public class RemoteManager {
         MsgSearchHelpInfo searchHelpInfoMsg = new MsgSearchHelpInfo();
         searchHelpInfoMsg.setId(sessionId);
         searchHelpInfoMsg.setType(Commons.MSG_TYPE_CLIENT_SEARCH_HELP_INFO);
-        searchHelpInfoMsg.setPlayHelpInfo(searchHelpInfo);
+        searchHelpInfoMsg.setSearchHelpInfo(searchHelpInfo);
         MsgSender.sendEventMsg(mContext, searchHelpInfoMsg);
     }
 

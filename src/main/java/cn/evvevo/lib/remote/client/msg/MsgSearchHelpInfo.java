@@ -12,15 +12,11 @@ public class MsgSearchHelpInfo extends BaseMsg {
     @SerializedName("searchHelpInfo")
     private SearchHelpInfo searchHelpInfo;
 
-    /**
-     * Despite the PlayHelpInfo in its name, this stores a SearchHelpInfo under the
-     * "searchHelpInfo" key.
-     */
-    public void setPlayHelpInfo(SearchHelpInfo searchHelpInfo) {
+    public void setSearchHelpInfo(SearchHelpInfo searchHelpInfo) {
         this.searchHelpInfo = searchHelpInfo;
     }
 
-    public SearchHelpInfo getPlayHelpInfo() {
+    public SearchHelpInfo getSearchHelpInfo() {
         return searchHelpInfo;
     }
 
