@@ -488,7 +488,7 @@ public class MainActivity extends BaseActivity implements AsrContrant.AsrCallbac
             App.getInstance().getAssistantStatus().setName(bluetoothAdapter.getName());
         }
 
-        logicPresenter = new LogicPresenter(this, asrPresenter, (LogicContract.View) this);
+        logicPresenter = new LogicPresenter(this, asrPresenter, this);
         logicPresenter.start();
 
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -518,7 +518,7 @@ public class MainActivity extends BaseActivity implements AsrContrant.AsrCallbac
         viewPager.setSlide(true);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -566,7 +566,7 @@ public class MainActivity extends BaseActivity implements AsrContrant.AsrCallbac
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
