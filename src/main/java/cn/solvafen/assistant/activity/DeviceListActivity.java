@@ -500,7 +500,7 @@ public class DeviceListActivity extends BaseActivity implements ScannedDeviceAdp
                 // sends the greeting, help and user guide to the box. ActivityShow 2 builds a
                 // 15-command guide. The remaining cases only pass a guide on when the main
                 // activity is started fresh.
-                if (boxStatus.getActivityShow() == 1 && !boxStatus.isConnectionInitialOk()) {
+                if (boxStatus.getActivityShow() == BoxStatus.ACTIVITY_SHOW_ASSISTANT && !boxStatus.isConnectionInitialOk()) {
                     String welcomeWord;
                     String name = App.getInstance().getAssistantStatus().getName();
                     // An empty or null name gives the greeting with no name and no extra comma.
@@ -539,7 +539,7 @@ public class DeviceListActivity extends BaseActivity implements ScannedDeviceAdp
                         startMainActivity(jsonUserGuide);
                     }
                     finish();
-                } else if (boxStatus.getActivityShow() == 2) {
+                } else if (boxStatus.getActivityShow() == BoxStatus.ACTIVITY_SHOW_VIDEO) {
                     ArrayList<MovieTxtResult.WeightObject> cmds = new ArrayList<>();
                     for (String cmd : UserGuideStrings.getTagsFrom(2, 15)) {
                         cmds.add(new MovieTxtResult.WeightObject(cmd, 0.1f, getResources().getColor(R.color.user_guide_text_color_command)));
@@ -561,7 +561,7 @@ public class DeviceListActivity extends BaseActivity implements ScannedDeviceAdp
                     }
 
                     finish();
-                } else if (boxStatus.getActivityShow() == 1 && boxStatus.isConnectionInitialOk()) {
+                } else if (boxStatus.getActivityShow() == BoxStatus.ACTIVITY_SHOW_ASSISTANT && boxStatus.isConnectionInitialOk()) {
                     if (fromMainActivity) {
                         if (RemoteManager.isConnected()) {
                             Intent intentResult = new Intent();

@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity implements AsrContrant.AsrCallbac
                 // applies. Only "baidu" switches the presenter. Any other non-empty value keeps
                 // the current presenter but still pushes it to the fragment and the logic
                 // presenter.
-                if (boxStatus.getActivityShow() == 2) {
+                if (boxStatus.getActivityShow() == BoxStatus.ACTIVITY_SHOW_VIDEO) {
                     String asr = App.getInstance().getPlayAsr();
                     if (asr != null && !asr.isEmpty()) {
                         if (asr.equals("orion")) {
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity implements AsrContrant.AsrCallbac
                         }
                     }
                 }
-                if (boxStatus.getActivityShow() == 1) {
+                if (boxStatus.getActivityShow() == BoxStatus.ACTIVITY_SHOW_ASSISTANT) {
                     logicPresenter.sendSearchHelpData();
                     String asr = App.getInstance().getSearchAsr();
                     if (asr != null && !asr.isEmpty()) {
@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity implements AsrContrant.AsrCallbac
                     }
 
                 }
-                if (boxStatus.getActivityShow() == 1) {
+                if (boxStatus.getActivityShow() == BoxStatus.ACTIVITY_SHOW_ASSISTANT) {
                     // Until the box reports an initialized connection, every activityShow 1 status
                     // resends the greeting, the help data and the default guides.
                     if (!boxStatus.isConnectionInitialOk()) {
@@ -233,13 +233,13 @@ public class MainActivity extends BaseActivity implements AsrContrant.AsrCallbac
 
                 // The guide list is saved on the switch from activityShow 1 to 2 and restored on
                 // the switch back. This keeps the user guides from both states separate.
-                if (oldStatus.getActivityShow() == 1 &&
-                        boxStatus.getActivityShow() == 2) {
+                if (oldStatus.getActivityShow() == BoxStatus.ACTIVITY_SHOW_ASSISTANT &&
+                        boxStatus.getActivityShow() == BoxStatus.ACTIVITY_SHOW_VIDEO) {
                     speechFragment.saveUserGuides();
                     SLogger.d(TAG, "onReceive: 保存提醒词");
                 }
-                if (oldStatus.getActivityShow() == 2 &&
-                        boxStatus.getActivityShow() == 1) {
+                if (oldStatus.getActivityShow() == BoxStatus.ACTIVITY_SHOW_VIDEO &&
+                        boxStatus.getActivityShow() == BoxStatus.ACTIVITY_SHOW_ASSISTANT) {
                     speechFragment.restoreUserGuides();
                     SLogger.d(TAG, "onReceive: 恢复提醒词");
                     if (App.getInstance().getAssistantStatus().isRemoteCtrlPage()) {
@@ -253,10 +253,10 @@ public class MainActivity extends BaseActivity implements AsrContrant.AsrCallbac
                 // Help data is resent only when activityShow actually changes, so repeated status
                 // broadcasts in the same state do not resend it.
                 if (oldStatus.getActivityShow() != boxStatus.getActivityShow()) {
-                    if (boxStatus.getActivityShow() == 2) {
+                    if (boxStatus.getActivityShow() == BoxStatus.ACTIVITY_SHOW_VIDEO) {
                         logicPresenter.sendPlayHelpData();
                     }
-                    if (boxStatus.getActivityShow() == 1) {
+                    if (boxStatus.getActivityShow() == BoxStatus.ACTIVITY_SHOW_ASSISTANT) {
                         logicPresenter.sendSearchHelpData();
                     }
                 }
@@ -328,7 +328,7 @@ public class MainActivity extends BaseActivity implements AsrContrant.AsrCallbac
         // The Baidu presenter is the default before the state checks, so asrPresenter is never
         // null after onCreate.
         asrPresenter = baiduAsrPresenter;
-        if (App.getInstance().getBoxStatus().getActivityShow() == 2) {
+        if (App.getInstance().getBoxStatus().getActivityShow() == BoxStatus.ACTIVITY_SHOW_VIDEO) {
             String asr = App.getInstance().getPlayAsr();
             if (asr != null && !asr.isEmpty()) {
                 if (asr.equals("orion")) {
@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity implements AsrContrant.AsrCallbac
                     asrPresenter = baiduAsrPresenter;
                 }
             }
-        } else if (App.getInstance().getBoxStatus().getActivityShow() == 1) {
+        } else if (App.getInstance().getBoxStatus().getActivityShow() == BoxStatus.ACTIVITY_SHOW_ASSISTANT) {
             String asr = App.getInstance().getSearchAsr();
             if (asr != null && !asr.isEmpty()) {
                 if (asr.equals("orion")) {
@@ -685,7 +685,7 @@ public class MainActivity extends BaseActivity implements AsrContrant.AsrCallbac
 
         SLogger.w(TAG, "onAsrPartial: " + partial);
 
-        if (App.getInstance().getBoxStatus().getActivityShow() == 1) {
+        if (App.getInstance().getBoxStatus().getActivityShow() == BoxStatus.ACTIVITY_SHOW_ASSISTANT) {
             RemoteManager.sendSpeakInfo(MsgIdGenFactory.gen(), new SpeakInfo(partial, "", false), null);
         }
     }
@@ -1043,7 +1043,7 @@ public class MainActivity extends BaseActivity implements AsrContrant.AsrCallbac
         };
         // activityShow 2 uses parsecmd. Every other state, including 0, resends the assistant
         // status and uses parseWords.
-        if (App.getInstance().getBoxStatus().getActivityShow() == 2) {
+        if (App.getInstance().getBoxStatus().getActivityShow() == BoxStatus.ACTIVITY_SHOW_VIDEO) {
             ServerUtils.parsecmd(ServerUtils.createOkHttpUtil(), result, localCallId, "", "lh",
                     KeyObject.class, responseCallback);
         } else {

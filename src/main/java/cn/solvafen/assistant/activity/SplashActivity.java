@@ -167,7 +167,7 @@ public class SplashActivity extends BaseActivity {
                 // Box shows its activity but is not set up yet. Send the greeting, help and guide
                 // to it, then try to open MainActivity. This branch does not set
                 // connectionInitialOk, so it repeats on every such broadcast.
-                if (status.getActivityShow() == 1 && !status.isConnectionInitialOk()) {
+                if (status.getActivityShow() == BoxStatus.ACTIVITY_SHOW_ASSISTANT && !status.isConnectionInitialOk()) {
                     String name = App.getInstance().getAssistantStatus().getName();
                     // A missing or empty name drops the name and its comma, giving "您好，请按手机上的麦克风".
                     name = name == null || name.isEmpty() ? "" : name + "，";
@@ -188,7 +188,7 @@ public class SplashActivity extends BaseActivity {
                     }.getType());
                     RemoteManager.sendUserGuideInfo(MsgIdGenFactory.gen(), new UserGuideInfo(jsonUserGuide), null);
                     startMainActivity(false);
-                } else if (status.getActivityShow() == 2 && !connectionInitialOk) {
+                } else if (status.getActivityShow() == BoxStatus.ACTIVITY_SHOW_VIDEO && !connectionInitialOk) {
                     connectionInitialOk = true;
                     ArrayList<MovieTxtResult.WeightObject> userGuide = new ArrayList<>();
                     List<String> added = Arrays.asList(UserGuideStrings.getTagsFrom(2, 15));
@@ -199,7 +199,7 @@ public class SplashActivity extends BaseActivity {
                     jsonUserGuide = gson.toJson(userGuide, new TypeToken<ArrayList<MovieTxtResult.WeightObject>>() {
                     }.getType());
                     startMainActivity(false);
-                } else if (status.getActivityShow() == 1 && !connectionInitialOk && status.isConnectionInitialOk()) {
+                } else if (status.getActivityShow() == BoxStatus.ACTIVITY_SHOW_ASSISTANT && !connectionInitialOk && status.isConnectionInitialOk()) {
                     connectionInitialOk = true;
                     ArrayList<MovieTxtResult.WeightObject> userGuide = UserGuideStrings.getUserGuide(UserGuideStrings.guides1_all[0], 10, true);
                     List<String> added = Arrays.asList(UserGuideStrings.getTagsFrom(2, 5));
