@@ -38,6 +38,7 @@ import cn.evvevo.lib.remote.client.msg.MsgChatInfo;
 import cn.evvevo.lib.remote.client.msg.SpeakInfo;
 import cn.evvevo.lib.remote.client.msg.TtsInfo;
 import cn.evvevo.lib.remote.client.msg.UserGuideInfo;
+import cn.evvevo.lib.remote.client.util.Commons;
 import cn.evvevo.lib.remote.client.util.MsgIdGenFactory;
 import cn.solvafen.assistant.App;
 import cn.solvafen.assistant.R;
@@ -281,10 +282,9 @@ public class MainActivity extends BaseActivity implements AsrContrant.AsrCallbac
             if (action.equals("cn.evvevo.lib.remote.client.MSG_SEND")) {
                 String msgText = intent.getStringExtra("msg");
                 int msgType = intent.getIntExtra("msg_type", -1);
-                int msgId = intent.getIntExtra("msg_id", Integer.MIN_VALUE);
                 // Only message type 82 is parsed. Its text is stored as the last chat text only
                 // when the chat entry is marked human.
-                if (msgType == 82) {
+                if (msgType == Commons.MSG_TYPE_CLIENT_CHAT_INFO) {
                     MsgChatInfo msgChatInfo = new Gson().fromJson(msgText, MsgChatInfo.class);
                     if (msgChatInfo.getChatInfo().isHuman()) {
                         String text = msgChatInfo.getChatInfo().getText();

@@ -26,6 +26,7 @@ import cn.evvevo.lib.remote.client.RemoteManager;
 import cn.evvevo.lib.remote.client.msg.CommandInfo;
 import cn.evvevo.lib.remote.client.msg.MsgTextSearchInfo;
 import cn.evvevo.lib.remote.client.msg.MsgUserGuideInfo;
+import cn.evvevo.lib.remote.client.util.Commons;
 import cn.evvevo.lib.remote.client.util.MsgIdGenFactory;
 import cn.solvafen.assistant.App;
 import cn.solvafen.assistant.R;
@@ -302,8 +303,7 @@ public class SpeechFragment extends Fragment {
                 // Type 86 carries a MsgUserGuideInfo and type 88 a MsgTextSearchInfo. Every other
                 // type is ignored.
                 int msgType = intent.getIntExtra("msg_type", -1);
-                int msgId = intent.getIntExtra("msg_id", Integer.MIN_VALUE);
-                if (msgType == 86) {
+                if (msgType == Commons.MSG_TYPE_CLIENT_USER_GUIDE_INFO) {
                     MsgUserGuideInfo msg = new Gson().fromJson(msgContent, MsgUserGuideInfo.class);
                     Type listType = new TypeToken<ArrayList<MovieTxtResult.WeightObject>>() {}.getType();
                     // Two-level decode: the outer message is JSON, and its payload string is
@@ -313,7 +313,7 @@ public class SpeechFragment extends Fragment {
                         SLogger.i(TAG, "MSG_TYPE_CLIENT_USER_GUIDE_INFO: text=" + wo.txt);
                     }
                     userGuideView.updateView(weightObjects);
-                } else if (msgType == 88) {
+                } else if (msgType == Commons.MSG_TYPE_CLIENT_TEXT_SEARCH_INFO) {
                     MsgTextSearchInfo msg = new Gson().fromJson(msgContent, MsgTextSearchInfo.class);
                     // Only the weightedUserguaid list of the text search result is shown.
                     TextSearchResult textSearchResult = new Gson().fromJson(msg.getTextSearchInfo().getJsonTextSearchResult(), TextSearchResult.class);
