@@ -33,6 +33,7 @@ import butterknife.OnClick;
 
 import cn.evvevo.lib.remote.client.RemoteManager;
 import cn.evvevo.lib.remote.client.callback.OnSearchListener;
+import cn.evvevo.lib.remote.client.msg.AssistantStatus;
 import cn.evvevo.lib.remote.client.msg.BoxStatus;
 import cn.evvevo.lib.remote.client.msg.ChatInfo;
 import cn.evvevo.lib.remote.client.msg.DeviceInfo;
@@ -494,7 +495,7 @@ public class DeviceListActivity extends BaseActivity implements ScannedDeviceAdp
                 handler.removeMessages(MSG_CONNECTION_INITIAL_TIMEOUT);
                 BoxStatus boxStatus = intent.getParcelableExtra("box_status");
                 App.getInstance().setBoxStatus(boxStatus);
-                App.getInstance().getAssistantStatus().setSpeechStatus(1);
+                App.getInstance().getAssistantStatus().setSpeechStatus(AssistantStatus.SPEECH_STATUS_IDLE);
                 RemoteManager.sendAssistantStatus(MsgIdGenFactory.gen(), App.getInstance().getAssistantStatus(), null);
                 // Four outcomes, each ending in finish(). ActivityShow 1 without initial setup
                 // sends the greeting, help and user guide to the box. ActivityShow 2 builds a

@@ -60,6 +60,7 @@ import cn.solvafen.assistant.service.DownloadService;
 import cn.solvafen.assistant.utils.SLogger;
 import cn.solvafen.assistant.utils.Utils;
 import cn.solvafen.assistant.view.SlideViewPager;
+import cn.solvafen.assistant.view.StatusView;
 import cn.solvafen.assistant.view.UserGuideView;
 
 import com.google.gson.Gson;
@@ -601,7 +602,7 @@ public class MainActivity extends BaseActivity implements AsrContrant.AsrCallbac
     @Override
     public void onAsrStartSpeech() {
         SLogger.d(TAG, "onAsrStartSpeech: ");
-        speechFragment.setStatus(3);
+        speechFragment.setStatus(StatusView.STATUS_VAD);
         App.getInstance().getAssistantStatus().setSpeechStatus(speechFragment.getStatus());
         RemoteManager.sendAssistantStatus(MsgIdGenFactory.gen(), App.getInstance().getAssistantStatus(), null);
 
@@ -617,7 +618,7 @@ public class MainActivity extends BaseActivity implements AsrContrant.AsrCallbac
         this.sid = localCallId = sid;
 
         SLogger.d(TAG, "onAsrStopSpeech: ");
-        speechFragment.setStatus(2);
+        speechFragment.setStatus(StatusView.STATUS_RECORDING);
         App.getInstance().getAssistantStatus().setSpeechStatus(speechFragment.getStatus());
         RemoteManager.sendAssistantStatus(MsgIdGenFactory.gen(), App.getInstance().getAssistantStatus(), null);
     }
@@ -630,7 +631,7 @@ public class MainActivity extends BaseActivity implements AsrContrant.AsrCallbac
         // the recording animation sent to the box.
         vibrator.vibrate(100);
         SLogger.v(TAG, "onAsrStart: ");
-        speechFragment.setStatus(2);
+        speechFragment.setStatus(StatusView.STATUS_RECORDING);
         if (!asrPresenter.isContinueMode()) {
             App.getInstance().getAssistantStatus().setWakeuped(true);
             RemoteManager.sendBeeAnimationInfo(MsgIdGenFactory.gen(),
@@ -646,7 +647,7 @@ public class MainActivity extends BaseActivity implements AsrContrant.AsrCallbac
         if (shutdown) return;
 
         SLogger.v(TAG, "onAsrStop: ");
-        speechFragment.setStatus(1);
+        speechFragment.setStatus(StatusView.STATUS_IDLE);
         logicPresenter.setWakeuped(false);
         App.getInstance().getAssistantStatus().setWakeuped(false);
         App.getInstance().getAssistantStatus().setStarted(false);

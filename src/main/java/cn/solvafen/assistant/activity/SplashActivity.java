@@ -26,6 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.evvevo.lib.remote.client.RemoteManager;
+import cn.evvevo.lib.remote.client.msg.AssistantStatus;
 import cn.evvevo.lib.remote.client.msg.BoxStatus;
 import cn.evvevo.lib.remote.client.msg.ChatInfo;
 import cn.evvevo.lib.remote.client.msg.DeviceInfo;
@@ -162,7 +163,7 @@ public class SplashActivity extends BaseActivity {
                 BoxStatus status = intent.getParcelableExtra("box_status");
                 App.getInstance().setBoxStatus(status);
                 SLogger.d(TAG, "onReceive: activityShow=" + status.getActivityShow());
-                App.getInstance().getAssistantStatus().setSpeechStatus(1);
+                App.getInstance().getAssistantStatus().setSpeechStatus(AssistantStatus.SPEECH_STATUS_IDLE);
                 RemoteManager.sendAssistantStatus(MsgIdGenFactory.gen(), App.getInstance().getAssistantStatus(), null);
                 // Box shows its activity but is not set up yet. Send the greeting, help and guide
                 // to it, then try to open MainActivity. This branch does not set

@@ -357,7 +357,7 @@ public class SpeechFragment extends Fragment {
     public int getStatus(){
         // Returns 0 while no view is bound.
         if(btMic==null){
-            return 0;
+            return StatusView.STATUS_NONE;
         }else {
             return btMic.getStatus();
         }
