@@ -534,7 +534,7 @@ public class DeviceListActivity extends BaseActivity implements ScannedDeviceAdp
                             intentResult.putExtra("name", RemoteManager.getConnectedDeviceInfo().getName());
                             intentResult.putExtra("connect", false);
                             intentResult.putExtra("jsonUserGuide", jsonUserGuide);
-                            DeviceListActivity.this.setResult(2, intentResult);
+                            DeviceListActivity.this.setResult(MainActivity.SEARCH_DEVICE_REQUEST_CODE, intentResult);
                         }
                     } else {
                         startMainActivity(jsonUserGuide);
@@ -555,7 +555,7 @@ public class DeviceListActivity extends BaseActivity implements ScannedDeviceAdp
                             intentResult.putExtra("name", RemoteManager.getConnectedDeviceInfo().getName());
                             intentResult.putExtra("connect", false);
                             intentResult.putExtra("jsonUserGuide", jsonUserGuide);
-                            DeviceListActivity.this.setResult(2, intentResult);
+                            DeviceListActivity.this.setResult(MainActivity.SEARCH_DEVICE_REQUEST_CODE, intentResult);
                         }
                     } else {
                         startMainActivity(jsonUserGuide);
@@ -569,7 +569,7 @@ public class DeviceListActivity extends BaseActivity implements ScannedDeviceAdp
                             intentResult.putExtra("ip", RemoteManager.getConnectedDeviceInfo().getHost());
                             intentResult.putExtra("name", RemoteManager.getConnectedDeviceInfo().getName());
                             intentResult.putExtra("connect", false);
-                            DeviceListActivity.this.setResult(2, intentResult);
+                            DeviceListActivity.this.setResult(MainActivity.SEARCH_DEVICE_REQUEST_CODE, intentResult);
                         }
                     } else {
                         ArrayList<MovieTxtResult.WeightObject> apps = UserGuideStrings.getUserGuide(UserGuideStrings.guides1_all[0], 10, true);
@@ -589,7 +589,7 @@ public class DeviceListActivity extends BaseActivity implements ScannedDeviceAdp
                             intentResult.putExtra("ip", RemoteManager.getConnectedDeviceInfo().getHost());
                             intentResult.putExtra("name", RemoteManager.getConnectedDeviceInfo().getName());
                             intentResult.putExtra("connect", false);
-                            DeviceListActivity.this.setResult(2, intentResult);
+                            DeviceListActivity.this.setResult(MainActivity.SEARCH_DEVICE_REQUEST_CODE, intentResult);
                         }
                     } else {
                         ArrayList<MovieTxtResult.WeightObject> apps = UserGuideStrings.getUserGuide(UserGuideStrings.guides1_all[0], 10, true);

@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity implements AsrContrant.AsrCallbac
 
     private static final String TAG = "MainActivity";
 
-    private static final  int SEARCH_DEVICE_REQUEST_CODE = 2;
+    static final int SEARCH_DEVICE_REQUEST_CODE = 2;
 
     private AsrContrant.Presenter asrPresenter;
     private BaiduAsrPresenter baiduAsrPresenter;
