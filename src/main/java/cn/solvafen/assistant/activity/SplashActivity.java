@@ -241,7 +241,7 @@ public class SplashActivity extends BaseActivity {
             // init() runs now only if every checked permission is already held; otherwise it runs
             // from onRequestPermissionsResult or onResume. checkVersion() runs in both cases.
             if (!checkPermission()) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     SLogger.d(TAG, "申请权限");
                     requestPermissions(new String[]{
                                     Manifest.permission.RECORD_AUDIO,
@@ -375,7 +375,7 @@ public class SplashActivity extends BaseActivity {
         if (permissionSettingStarted) {
             permissionSettingStarted = false;
             if (!checkPermission()) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     SLogger.d(TAG, "申请权限");
                     requestPermissions(new String[]{
                                     Manifest.permission.RECORD_AUDIO,
@@ -517,10 +517,10 @@ public class SplashActivity extends BaseActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // API 9 and later open the app details screen through a "package:" URI. Older versions
         // name the settings activity directly.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());

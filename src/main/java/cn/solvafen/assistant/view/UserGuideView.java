@@ -176,7 +176,7 @@ public class UserGuideView extends LinearLayout implements View.OnClickListener{
         Point point = new Point();
         // getRealSize is available from API 19 and includes the system bars; older versions fall
         // back to getSize.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             display.getRealSize(point);
         } else {
             display.getSize(point);
