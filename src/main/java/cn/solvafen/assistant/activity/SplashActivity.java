@@ -285,23 +285,23 @@ public class SplashActivity extends BaseActivity {
         // dropped.
         ServerUtils.HttpResponseCallback callback = new ServerUtils.HttpResponseCallback() {
             @Override
-            public void onHttpResponse(Object o) {
-                if (o == null) {
+            public void onHttpResponse(Object response) {
+                if (response == null) {
                     return;
                 }
 
-                if (o instanceof AsrSelect) {
-                    AsrSelect asrSelect = (AsrSelect) o;
+                if (response instanceof AsrSelect) {
+                    AsrSelect asrSelect = (AsrSelect) response;
                     App.getInstance().setAsrSelect(asrSelect);
-                } else if (o instanceof HelpTexts) {
-                    HelpStrings.updateHelps(((HelpTexts) o).data);
-                } else if (o instanceof GuideTexts) {
-                    UserGuideStrings.updateUserGuide((GuideTexts) o);
+                } else if (response instanceof HelpTexts) {
+                    HelpStrings.updateHelps(((HelpTexts) response).data);
+                } else if (response instanceof GuideTexts) {
+                    UserGuideStrings.updateUserGuide((GuideTexts) response);
                 }
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // When a request fails, the TTS name is set to "orion".
                 App.getInstance().getAssistantStatus().setTtsName("orion");
             }
@@ -328,7 +328,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int code, String errorCode) {
+            public void onError(int code, String message) {
 
             }
         });
@@ -368,9 +368,9 @@ public class SplashActivity extends BaseActivity {
         // Registered here and unregistered in onPause, so box status is handled only while this
         // screen is in the foreground. The two calls must stay paired.
         RemoteManager.registerOnConnectCallback(this);
-        IntentFilter bluetoothFilter = new IntentFilter();
-        bluetoothFilter.addAction("cn.evvevo.libmobile.EVENT_BOX_STATUS");
-        LocalBroadcastManager.getInstance(this).registerReceiver(boxReceiver, bluetoothFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("cn.evvevo.libmobile.EVENT_BOX_STATUS");
+        LocalBroadcastManager.getInstance(this).registerReceiver(boxReceiver, filter);
         // Coming back from a settings screen: ask again, or start if everything is now granted.
         if (permissionSettingStarted) {
             permissionSettingStarted = false;
@@ -556,12 +556,12 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    public void onConnectSuccess(DeviceInfo copy) {
-        SLogger.d(TAG, "onConnectSuccess: deviceInfo" + new Gson().toJson(copy));
+    public void onConnectSuccess(DeviceInfo deviceInfo) {
+        SLogger.d(TAG, "onConnectSuccess: deviceInfo" + new Gson().toJson(deviceInfo));
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor=sharedPreferences.edit();
-        editor.putString("ip", copy.getHost());
-        editor.putString("name",copy.getName());
+        editor.putString("ip", deviceInfo.getHost());
+        editor.putString("name",deviceInfo.getName());
         editor.apply();
     }
 }
