@@ -308,8 +308,8 @@ public class DeviceListActivity extends BaseActivity implements ScannedDeviceAdp
                     // The timeout is armed whether or not the row for this host is currently laid
                     // out. Example: connected at t=0, no broadcast by t=8000 ms, so it
                     // disconnects.
-                    Message initialCmds = handler.obtainMessage(MSG_CONNECTION_INITIAL_TIMEOUT, deviceInfo.getHost());
-                    handler.sendMessageDelayed(initialCmds, 8000);
+                    Message timeoutMessage = handler.obtainMessage(MSG_CONNECTION_INITIAL_TIMEOUT, deviceInfo.getHost());
+                    handler.sendMessageDelayed(timeoutMessage, 8000);
                     Toast.makeText(DeviceListActivity.this, "正在初始化连接，请稍后...", Toast.LENGTH_SHORT).show();
                 } else {
                     SLogger.e(TAG, "onConnectSuccess: 在列表中没找到" + deviceInfo.getHost() + "的信息");
@@ -319,7 +319,7 @@ public class DeviceListActivity extends BaseActivity implements ScannedDeviceAdp
     }
 
     @Override
-    public void onConnectFailed(String errorMsg) {
+    public void onConnectFailed(String host) {
         isConnecting = false;
         DeviceListActivity.this.runOnUiThread(() -> Toast.makeText(DeviceListActivity.this, "连接失败", Toast.LENGTH_SHORT).show());
     }
@@ -516,13 +516,13 @@ public class DeviceListActivity extends BaseActivity implements ScannedDeviceAdp
                     HelpData helpData = new HelpData(HelpStrings.getHelps(false));
                     RemoteManager.sendHelpInfo(MsgIdGenFactory.gen(), new HelpInfo(new Gson().toJson(helpData, HelpData.class)), null);
 
-                    ArrayList<MovieTxtResult.WeightObject> apps = UserGuideStrings.getUserGuide(UserGuideStrings.guides1_all[0], 10, true);
+                    ArrayList<MovieTxtResult.WeightObject> userGuide = UserGuideStrings.getUserGuide(UserGuideStrings.guides1_all[0], 10, true);
 
                     for (String cmd : UserGuideStrings.getTagsFrom(2, 5)) {
-                        apps.add(new MovieTxtResult.WeightObject(cmd, 0.1f, getResources().getColor(R.color.user_guide_text_color_command)));
+                        userGuide.add(new MovieTxtResult.WeightObject(cmd, 0.1f, getResources().getColor(R.color.user_guide_text_color_command)));
                     }
 
-                    String jsonUserGuide = new Gson().toJson(apps, new TypeToken<ArrayList<MovieTxtResult.WeightObject>>() {
+                    String jsonUserGuide = new Gson().toJson(userGuide, new TypeToken<ArrayList<MovieTxtResult.WeightObject>>() {
                     }.getType());
                     RemoteManager.sendUserGuideInfo(MsgIdGenFactory.gen(), new UserGuideInfo(jsonUserGuide), null);
                     // When opened from the main activity the result (code 2) is set only if a
@@ -572,12 +572,12 @@ public class DeviceListActivity extends BaseActivity implements ScannedDeviceAdp
                             DeviceListActivity.this.setResult(MainActivity.SEARCH_DEVICE_REQUEST_CODE, intentResult);
                         }
                     } else {
-                        ArrayList<MovieTxtResult.WeightObject> apps = UserGuideStrings.getUserGuide(UserGuideStrings.guides1_all[0], 10, true);
+                        ArrayList<MovieTxtResult.WeightObject> userGuide = UserGuideStrings.getUserGuide(UserGuideStrings.guides1_all[0], 10, true);
 
                         for (String cmd : UserGuideStrings.getTagsFrom(2, 5)) {
-                            apps.add(new MovieTxtResult.WeightObject(cmd, 0.1f, getResources().getColor(R.color.user_guide_text_color_command)));
+                            userGuide.add(new MovieTxtResult.WeightObject(cmd, 0.1f, getResources().getColor(R.color.user_guide_text_color_command)));
                         }
-                        String jsonUserGuide = new Gson().toJson(apps, new TypeToken<ArrayList<MovieTxtResult.WeightObject>>() {
+                        String jsonUserGuide = new Gson().toJson(userGuide, new TypeToken<ArrayList<MovieTxtResult.WeightObject>>() {
                         }.getType());
                         startMainActivity(jsonUserGuide);
                     }
@@ -592,12 +592,12 @@ public class DeviceListActivity extends BaseActivity implements ScannedDeviceAdp
                             DeviceListActivity.this.setResult(MainActivity.SEARCH_DEVICE_REQUEST_CODE, intentResult);
                         }
                     } else {
-                        ArrayList<MovieTxtResult.WeightObject> apps = UserGuideStrings.getUserGuide(UserGuideStrings.guides1_all[0], 10, true);
+                        ArrayList<MovieTxtResult.WeightObject> userGuide = UserGuideStrings.getUserGuide(UserGuideStrings.guides1_all[0], 10, true);
 
                         for (String cmd : UserGuideStrings.getTagsFrom(2, 5)) {
-                            apps.add(new MovieTxtResult.WeightObject(cmd, 0.1f, getResources().getColor(R.color.user_guide_text_color_command)));
+                            userGuide.add(new MovieTxtResult.WeightObject(cmd, 0.1f, getResources().getColor(R.color.user_guide_text_color_command)));
                         }
-                        String jsonUserGuide = new Gson().toJson(apps, new TypeToken<ArrayList<MovieTxtResult.WeightObject>>() {
+                        String jsonUserGuide = new Gson().toJson(userGuide, new TypeToken<ArrayList<MovieTxtResult.WeightObject>>() {
                         }.getType());
                         startMainActivity(jsonUserGuide);
                     }
@@ -673,7 +673,7 @@ public class DeviceListActivity extends BaseActivity implements ScannedDeviceAdp
     }
 
     @Override
-    void onHasNewVersion(String data, int force) {
+    void onHasNewVersion(String desc, int level) {
 
     }
 }
