@@ -40,8 +40,7 @@ public class ScannedDeviceAdpter extends RecyclerView.Adapter<ScannedDeviceAdpte
     public ScannedDeviceAdpter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.device_list_item, null, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -171,9 +170,9 @@ public class ScannedDeviceAdpter extends RecyclerView.Adapter<ScannedDeviceAdpte
 
         public ViewHolder(View v) {
             super(v);
-            deviceNameTv = (TextView) v.findViewById(R.id.device_name_tv);
-            deviceInfoTv = (TextView) v.findViewById(R.id.device_info_tv);
-            connectImage = (ImageView) v.findViewById(R.id.device_list_item_success);
+            deviceNameTv = v.findViewById(R.id.device_name_tv);
+            deviceInfoTv = v.findViewById(R.id.device_info_tv);
+            connectImage = v.findViewById(R.id.device_list_item_success);
 
             v.setClickable(true);
             v.setOnClickListener(new View.OnClickListener() {

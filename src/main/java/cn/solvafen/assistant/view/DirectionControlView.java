@@ -33,11 +33,11 @@ public class DirectionControlView extends RelativeLayout implements View.OnTouch
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.direction_control_view, this, true);
 
-        mUpImageView = (ImageView) findViewById(R.id.control_direction_up_img);
-        mDownImageView = (ImageView) findViewById(R.id.control_direction_down_img);
-        mLeftImageView = (ImageView) findViewById(R.id.control_direction_left_img);
-        mRightImageView = (ImageView) findViewById(R.id.control_direction_right_img);
-        mOkImageView = (ImageView) findViewById(R.id.control_ok_img);
+        mUpImageView = findViewById(R.id.control_direction_up_img);
+        mDownImageView = findViewById(R.id.control_direction_down_img);
+        mLeftImageView = findViewById(R.id.control_direction_left_img);
+        mRightImageView = findViewById(R.id.control_direction_right_img);
+        mOkImageView = findViewById(R.id.control_ok_img);
 
         // Listeners are attached in the constructor, so the buttons are active until
         // setButtonsClickable(false) is called.

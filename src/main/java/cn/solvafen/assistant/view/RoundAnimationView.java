@@ -92,8 +92,7 @@ public class RoundAnimationView extends View {
     }
 
     private int dpTopX(int dp) {
-        int scale = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, this.getContext().getResources().getDisplayMetrics()));
-        return scale;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, this.getContext().getResources().getDisplayMetrics()));
     }
 
     private void drawScanBmp(Canvas canvas, int wRadius) {
