@@ -105,10 +105,10 @@ public class ScannedDeviceAdpter extends RecyclerView.Adapter<ScannedDeviceAdpte
         synchronized (this) {
             if (scannedDevices != null && scannedDevices.size() > 0) {
                 int pos = 0;
-                for (String str : scannedDevices.values()) {
+                for (String deviceInfo : scannedDevices.values()) {
                     // This is a substring test on the whole JSON text, so the first entry
                     // containing item anywhere matches. It returns -1 when none does.
-                    if (str.contains(item)) return pos;
+                    if (deviceInfo.contains(item)) return pos;
                     ++pos;
                 }
             }
