@@ -15,7 +15,7 @@ public interface LogicContract {
         void onStatusChanged(int status);
         void onDebugLog(String log, boolean isServer);
         void onDebugLog(String log, boolean isServer, int type);
-        void onDebugLog(String log, int[] optCode, int[] servercallid, int[] curSvrGVersion);
-        void onSpeakSameChecked(String isSpeakSameChecked);
+        void onDebugLog(String log, int[] color, int[] start, int[] end);
+        void onSpeakSameChecked(String text);
     }
 }
