@@ -58,8 +58,7 @@ public class BaiduAsrPresenter implements AsrContrant.Presenter, EventListener {
         // Decoder 2 is paired with the command-word grammar bundled in assets.
         params.put("decoder", 2);
         params.put("grammar", "assets://baidu_speech_grammar.bsg");
-        String json = null;
-        json = new JSONObject(params).toString();
+        String json = new JSONObject(params).toString();
         asr.send("asr.kws.load", json, null, 0, 0);
 
     }
@@ -89,7 +88,7 @@ public class BaiduAsrPresenter implements AsrContrant.Presenter, EventListener {
         new AutoCheck(context, new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 100) {
+                if (msg.what == AutoCheck.MSG_CHECKED) {
                     AutoCheck autoCheck = (AutoCheck) msg.obj;
                     synchronized (autoCheck) {
                         String message = autoCheck.obtainErrorMessage(); // Error时调用,获取Error信息
@@ -99,8 +98,7 @@ public class BaiduAsrPresenter implements AsrContrant.Presenter, EventListener {
 
         }, enableOffline).checkAsr(params);
 
-        String json = null;
-        json = new JSONObject(params).toString();
+        String json = new JSONObject(params).toString();
         asr.send("asr.start", json, null, 0, 0);
         printLog("输入参数：" + json);
         isStarted = true;
