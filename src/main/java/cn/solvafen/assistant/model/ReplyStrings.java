@@ -29,7 +29,7 @@ public class ReplyStrings{
      * The row index is the reply type. Row 17 holds the farewell, rows 26 to 30 rotate through
      * their lists, and row 31 is never read.
      */
-    private static String[][] replayStrings = {
+    private static String[][] replyStrings = {
             {""},{""},{""},{""},{""},{""},{""},{""},
             {""},{""},{""},{""},{""},{""},{""},{""},{""},
             {"下次再聊，记得叫我小蜜蜂哦。"},
@@ -38,9 +38,9 @@ public class ReplyStrings{
             replys26,replys27,replys28,replys29,replys30,{""}
     };
     /**
-     * One rotation cursor per row of replayStrings, so both arrays must keep the same length.
+     * One rotation cursor per row of replyStrings, so both arrays must keep the same length.
      */
-    private static int[] replayIndexs = {
+    private static int[] replyIndexs = {
             0,0,0,0,0,0,0,0,
             0,0,0,0,0,0,0,0,0,
             0,0,0,0,0,0,0,0,0,
@@ -63,17 +63,17 @@ public class ReplyStrings{
      * Types outside 0 to 30 give an empty string. Types below 26 always give the first entry of
      * their row.
      */
-    public static String getReplayString(int replyType){
-        if(replyType<replayStrings.length&&replyType>=0){
+    public static String getReplyString(int replyType){
+        if(replyType<replyStrings.length&&replyType>=0){
             if(replyType<26){
-                return replayStrings[replyType][0];
+                return replyStrings[replyType][0];
             } else if(replyType<=30){
                 // Read, then advance and wrap: replys27 has three entries, so calls return entries
                 // 0, 1, 2, 0.
-                String reply = replayStrings[replyType][replayIndexs[replyType]];
-                replayIndexs[replyType]++;
-                if(replayIndexs[replyType]>=replayStrings[replyType].length){
-                    replayIndexs[replyType] = 0;
+                String reply = replyStrings[replyType][replyIndexs[replyType]];
+                replyIndexs[replyType]++;
+                if(replyIndexs[replyType]>=replyStrings[replyType].length){
+                    replyIndexs[replyType] = 0;
                 }
                 return reply;
             } else {

@@ -293,7 +293,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                         activeReply = false;
                         isWakeuped = false;
                         view.onStatusChanged(asrPresenter.isStarted() ? 2 : 1);
-                        RemoteManager.sendChatInfo(MsgIdGenFactory.gen(), new ChatInfo(ReplyStrings.getReplayString(17), false, true), null);
+                        RemoteManager.sendChatInfo(MsgIdGenFactory.gen(), new ChatInfo(ReplyStrings.getReplyString(17), false, true), null);
                         restartAsr = true;
                     }
 

@@ -205,7 +205,7 @@ public class KeyObject {
 				if(replyInfo != null) {
 					// Runs for every action except volume, play and page. The texts are looked up
 					// by cmdid, which is -1 when the JSON omits it.
-					replyInfo.replyTextPhone = ReplyStrings.getReplayString(cmd.cmdid);
+					replyInfo.replyTextPhone = ReplyStrings.getReplyString(cmd.cmdid);
 					replyInfo.ttsText = TtsStrings.getTtsString(cmd.cmdid);
 					if (cmd.action.equals("episode"))
 						replyInfo.ttsText = "";
