@@ -115,13 +115,13 @@ public class TtsStrings {
             return ttsStrings[type][0];
         else if(type<=30){
             // types 26-30 cycle through their phrases on each call
-            String temp=ttsStrings[type][ttsIndexs[type]];
+            String tts=ttsStrings[type][ttsIndexs[type]];
             ttsIndexs[type]++;
             // Wraps the index at the array length, so each phrase set may have any nonzero size.
             if(ttsIndexs[type]>=ttsStrings[type].length){
                 ttsIndexs[type]=0;
             }
-            return temp;
+            return tts;
         }else{
             return "";
         }

@@ -106,12 +106,12 @@ public class KeyObject {
 					replyInfo.optCode = operationCode;
 					replyInfo.userGuides = UserGuideStrings.getUserGuide(UserGuideStrings.guides1_all[0], 10, true);
 					String[] tips = UserGuideStrings.getTagsFrom(2, 5);
-					for(String str:tips){
+					for(String tip:tips){
 						// The tags are appended after the guides list has been built, so they
 						// always come last. Each one gets the same fixed weight and number.
-						replyInfo.userGuides.add(new MovieTxtResult.WeightObject(str, 0.1f, 2146759924));
+						replyInfo.userGuides.add(new MovieTxtResult.WeightObject(tip, 0.1f, 2146759924));
 					}
-					replyInfo.help = new HelpData(HelpStrings.getHelps(boxStatus.getActivityShow() == 2));
+					replyInfo.help = new HelpData(HelpStrings.getHelps(boxStatus.getActivityShow() == BoxStatus.ACTIVITY_SHOW_VIDEO));
 					replyInfo.replyTextHuman = word;
 
 				}else if(cmd.action.equals("channellist")){
