@@ -228,13 +228,12 @@ public class SkyworthProtocol {
      */
     public int readData(InputStream inputStream,byte[] byteBuffer,short lengthToRead){
         int nread=0;
-        short readLength=lengthToRead;
         int preNread;
         int readLossTime=0;
 
         while (true){
 
-            if(nread>=readLength){
+            if(nread>=lengthToRead){
                 break;
             }
 
@@ -244,7 +243,7 @@ public class SkyworthProtocol {
 
             preNread=0;
             try {
-                preNread=inputStream.read(byteBuffer, nread, readLength - nread);
+                preNread=inputStream.read(byteBuffer, nread, lengthToRead - nread);
             } catch (IOException e) {
                 e.printStackTrace();
                 return -1;
@@ -272,16 +271,13 @@ public class SkyworthProtocol {
      */
     public synchronized void sendData(byte cmd, byte[] data, short dataLength) {
         int totalLen;
-        short dataLen;
-        byte cmdByte = cmd;
         if(mOutputStream==null)
             return;
 
         try{
-            dataLen=dataLength;
             // Seven bytes of framing: three header bytes, two length bytes, the command and the
             // tail.
-            totalLen=dataLen+6+1;
+            totalLen=dataLength+6+1;
             byte sendBuffer[]=new byte[totalLen];
             sendBuffer[0]=SKYWORTH_PROTOCOL_HEAD0;
             sendBuffer[1]=SKYWORTH_PROTOCOL_HEAD1;
@@ -292,7 +288,7 @@ public class SkyworthProtocol {
             // as 0x2C 0x01.
             sendBuffer[3]=(byte)lowByte;
             sendBuffer[4]=(byte)highByte;
-            sendBuffer[5]=cmdByte;
+            sendBuffer[5]=cmd;
             // data must hold at least dataLength bytes. A null data with a nonzero length leaves
             // zeros in the payload.
             if(data!=null && dataLength!=0)
