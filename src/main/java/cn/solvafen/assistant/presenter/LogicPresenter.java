@@ -214,9 +214,8 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
     @Override
     public void run() {
         KeyObject.KeyItemObject keyItemObject;
-        String threadName = "LogicPresenter";
 
-        SLogger.i(threadName, "启动LogicPresenter线程");
+        SLogger.i(TAG, "启动LogicPresenter线程");
         while (!shutdown) {
             //如果asr输出了关键词，但是超过30秒钟没进行后续操作的话，则退出唤醒状态
             if ((System.currentTimeMillis() - lastSpeechTime) > 1000 * 30) {
@@ -315,7 +314,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                     start[0] = msg.indexOf(String.valueOf(isWakeuped));
                     end[0] = start[0] + String.valueOf(isWakeuped).length();
                     view.onDebugLog(msg, color, start, end);
-                    SLogger.i(threadName, "小蜜蜂唤醒状态：" + beeChecked + "----" + msg);
+                    SLogger.i(TAG, "小蜜蜂唤醒状态：" + beeChecked + "----" + msg);
                     // In continue mode nothing is answered until awake. Only the wake hints
                     // further down apply.
                     if (asrPresenter.isContinueMode() && !isWakeuped) {
@@ -625,7 +624,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                             }
 
                             if (App.getInstance().getBoxStatus() != null && App.getInstance().getBoxStatus().getActivityShow() == 1 && keyItemObject.videoId != 0 && keyItemObject.sourceId != 0 && App.getInstance().getBoxStatus().getVersion() >= 30624) {
-                                SLogger.d(threadName, "发送播放指定视频的消息: videoId=" + keyItemObject.videoId + ", sourceId=" + keyItemObject.sourceId);
+                                SLogger.d(TAG, "发送播放指定视频的消息: videoId=" + keyItemObject.videoId + ", sourceId=" + keyItemObject.sourceId);
                                 RemoteManager.sendPlayVideoInfo(MsgIdGenFactory.gen(), keyItemObject.videoId, keyItemObject.infoindex, keyItemObject.sourceId, null);
                             }
                         } else if (keyItemObject.operationCode.equals("8")) {
@@ -635,7 +634,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                             }
 
                             if (App.getInstance().getBoxStatus() != null && App.getInstance().getBoxStatus().getActivityShow() == 1 && keyItemObject.beeChannel != null && keyItemObject.beeChannel.action != null && keyItemObject.beeChannel.category_id != null && keyItemObject.beeChannel.channel_id != null && App.getInstance().getBoxStatus().getVersion() >= 30624) {
-                                SLogger.d(threadName, "发送播放直播的消息: action=" + keyItemObject.beeChannel.action + ", category_id=" + keyItemObject.beeChannel.category_id + ", channel_id=" + keyItemObject.beeChannel.channel_id);
+                                SLogger.d(TAG, "发送播放直播的消息: action=" + keyItemObject.beeChannel.action + ", category_id=" + keyItemObject.beeChannel.category_id + ", channel_id=" + keyItemObject.beeChannel.channel_id);
                                 RemoteManager.sendBeeChannelInfo(MsgIdGenFactory.gen(), keyItemObject.beeChannel.action, keyItemObject.beeChannel.category_id, keyItemObject.beeChannel.channel_id, null);
                             }
                         } else if (keyItemObject.operationCode.equals("3")) {
@@ -647,10 +646,10 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                                 boolean find = false;
 
                                 for (String str : keyItemObject.speaksame) {
-                                    SLogger.d(threadName, "可以纠正的关键词选项：" + str);
+                                    SLogger.d(TAG, "可以纠正的关键词选项：" + str);
                                     for (int i = 0; i < speakTexts.size(); i++) {
                                         lastSpeakText = speakTexts.get(i);
-                                        SLogger.d(threadName, "之前说过的话: " + lastSpeakText);
+                                        SLogger.d(TAG, "之前说过的话: " + lastSpeakText);
                                         find = lastSpeakText.contains(str);
                                         if (find) {
                                             break;
