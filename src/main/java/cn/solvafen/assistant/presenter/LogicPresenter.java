@@ -93,7 +93,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
     /**
      * true means the next search uses the plain doSearch overload.
      */
-    private boolean speckSameSearched = true;
+    private boolean speakSameSearched = true;
     private String speakSameText;
     private SpeakSameInfo speakSameInfo;
     private TextSearchResult textSearchResult;
@@ -338,14 +338,14 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                                 RemoteManager.sendChatInfo(MsgIdGenFactory.gen(), new ChatInfo(keyItemObject.word, true, true), null);
                                 view.onDebugLog("本地执行搜索的文字：" + keyItemObject.word, false, -16724271);
                                 view.onDebugLog("abnf：" + keyItemObject.abnf, false, -16724271);
-                                // speckSameSearched is false only for the first search after a
+                                // speakSameSearched is false only for the first search after a
                                 // homophone correction was handed to the view. That one search
                                 // uses the overload with an extra empty argument, and later
                                 // searches go back to the plain call.
-                                if (speckSameSearched) {
+                                if (speakSameSearched) {
                                     smartServer.doSearch(keyItemObject.abnf, keyItemObject.localCallId);
                                 } else {
-                                    speckSameSearched = true;
+                                    speakSameSearched = true;
                                     smartServer.doSearch(keyItemObject.abnf, "", keyItemObject.localCallId);
                                 }
 
@@ -482,10 +482,10 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                                                 keyItemObject.operationCode = "1";
                                                 keyItemObject.cmd = null;
                                                 RemoteManager.sendChatInfo(MsgIdGenFactory.gen(), new ChatInfo(keyItemObject.word, true, true), null);
-                                                if (speckSameSearched) {
+                                                if (speakSameSearched) {
                                                     smartServer.doSearch(keyItemObject.abnf, keyItemObject.localCallId);
                                                 } else {
-                                                    speckSameSearched = true;
+                                                    speakSameSearched = true;
                                                     smartServer.doSearch(keyItemObject.abnf, "", keyItemObject.localCallId);
                                                 }
                                                 speakSameInfo = null;
@@ -777,7 +777,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                     // This runs after the history shift, so the corrected text is delivered once
                     // and the next search takes the alternate doSearch path.
                     if (speakSameText != null) {
-                        speckSameSearched = false;
+                        speakSameSearched = false;
                         view.onSpeakSameChecked(speakSameText);
                         speakSameText = null;
                     }
