@@ -399,7 +399,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                                                     Type type = new TypeToken<ArrayList<VideoJson>>(){}.getType();
                                                     ArrayList<VideoJson> metas = gson.fromJson(metaJson, type);
                                                     if (metas != null && !metas.isEmpty()) {
-                                                        ArrayList<String> listStr = new ArrayList();
+                                                        ArrayList<String> matches = new ArrayList<>();
                                                         int index = 0;
                                                         // index counts every entry in metas, not just the
                                                         // matches, so maxIndex is a position in the full
@@ -412,12 +412,12 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                                                                 // dropped.
                                                                 int common = (int) (Utils.getRate2(metasObject.getName(), keyItemObject.cmd.args.name) * 100);
                                                                 if (common > 0) {
-                                                                    listStr.add("{\"index\":" + index + ",\"common\":" + common + "}");
+                                                                    matches.add("{\"index\":" + index + ",\"common\":" + common + "}");
                                                                 }
                                                             }
                                                             index++;
                                                         }
-                                                        if (listStr.isEmpty()) {
+                                                        if (matches.isEmpty()) {
                                                             needSearch = true;
                                                         } else {
                                                             // Every stored entry has common > 0, so the first
@@ -427,14 +427,14 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                                                             // sent as value 3.
                                                             int max = 0;
                                                             int maxIndex = 0;
-                                                            for (String str : listStr) {
+                                                            for (String match : matches) {
                                                                 try {
-                                                                    JSONObject json = new JSONObject(str);
+                                                                    JSONObject json = new JSONObject(match);
                                                                     int common = json.getInt("common");
-                                                                    int indexI = json.getInt("index");
+                                                                    int matchIndex = json.getInt("index");
                                                                     if (common > max) {
                                                                         max = common;
-                                                                        maxIndex = indexI;
+                                                                        maxIndex = matchIndex;
                                                                     }
                                                                 } catch (JSONException e) {
                                                                     e.printStackTrace();
