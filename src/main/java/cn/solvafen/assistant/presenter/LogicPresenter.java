@@ -645,18 +645,18 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                                 String lastSpeakText = "";
                                 boolean find = false;
 
-                                for (String str : keyItemObject.speaksame) {
-                                    SLogger.d(TAG, "可以纠正的关键词选项：" + str);
+                                for (String candidate : keyItemObject.speaksame) {
+                                    SLogger.d(TAG, "可以纠正的关键词选项：" + candidate);
                                     for (int i = 0; i < speakTexts.size(); i++) {
                                         lastSpeakText = speakTexts.get(i);
                                         SLogger.d(TAG, "之前说过的话: " + lastSpeakText);
-                                        find = lastSpeakText.contains(str);
+                                        find = lastSpeakText.contains(candidate);
                                         if (find) {
                                             break;
                                         }
                                     }
                                     if (find) {
-                                        keyword = str;
+                                        keyword = candidate;
                                         break;
                                     }
                                 }
@@ -664,10 +664,10 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                                 if (find) {
                                     String say = "";
                                     int num = 1;
-                                    for (String str : keyItemObject.speaksame) {
+                                    for (String candidate : keyItemObject.speaksame) {
                                         // Builds a numbered list, e.g. candidates {a, b, c} give
                                         // "1.a、2.b、3.c" with no separator after the last one.
-                                        say += String.valueOf(num) + "." + str + ((num == keyItemObject.speaksame.length) ? "" : "、");
+                                        say += String.valueOf(num) + "." + candidate + ((num == keyItemObject.speaksame.length) ? "" : "、");
                                         num++;
                                     }
                                     speakSameInfo = new SpeakSameInfo(keyItemObject.speaksame, lastSpeakText, keyword);
@@ -853,8 +853,8 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
         if (weightedUserguaids != null && weightedUserguaids.size() > 0) {
             textSearchResult.weightedUserguaid.addAll(weightedUserguaids);
         }
-        for (String str : UserGuideStrings.getTagsFrom(6, 5)) {
-            textSearchResult.weightedUserguaid.add(new MovieTxtResult.WeightObject(str, 0.1f, activity.getResources().getColor(R.color.user_guide_text_color_command)));
+        for (String tag : UserGuideStrings.getTagsFrom(6, 5)) {
+            textSearchResult.weightedUserguaid.add(new MovieTxtResult.WeightObject(tag, 0.1f, activity.getResources().getColor(R.color.user_guide_text_color_command)));
         }
         // Serialize while the extra tags are attached; the next lines undo that.
         String json = (new Gson()).toJson(textSearchResult, TextSearchResult.class);
