@@ -1163,18 +1163,18 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
      */
     private void faceCheck(KeyObject.KeyItemObject keyItemObject) {
         if (keyItemObject.score[0] == 0 && keyItemObject.score[1] == 0 && keyItemObject.score[2] == 0 && keyItemObject.operationCode.equals("-1")) {
-            RemoteManager.sendBeeAnimationInfo(MsgIdGenFactory.gen(), new BeeAnimationInfo((byte) FACE_STATUS.FACE_SWEAT.value(), (!asrPresenter.isContinueMode() || isWakeuped) ? true : false), null);
+            RemoteManager.sendBeeAnimationInfo(MsgIdGenFactory.gen(), new BeeAnimationInfo((byte) FACE_STATUS.FACE_SWEAT.value(), !asrPresenter.isContinueMode() || isWakeuped), null);
         } else if (keyItemObject.score[0] == 0 && keyItemObject.score[1] == 1 && keyItemObject.score[2] == 0 && keyItemObject.operationCode.equals("-1")) {
             //有谓词或宾语但未识别时不发送表情
         } else if (keyItemObject.score[0] == 0 && keyItemObject.score[1] == 0 && keyItemObject.score[2] == 1 && keyItemObject.operationCode.equals("-1")) {
         } else if (keyItemObject.score[0] == 0 && keyItemObject.score[1] == 1 && keyItemObject.score[2] == 1 && keyItemObject.operationCode.equals("-1")) {
         } else if (keyItemObject.score[0] == 0 && keyItemObject.operationCode.equals("2")) {
-            RemoteManager.sendBeeAnimationInfo(MsgIdGenFactory.gen(), new BeeAnimationInfo((byte) FACE_STATUS.FACE_SQUINT_EYES.value(), (!asrPresenter.isContinueMode() || isWakeuped) ? true : false), null);
+            RemoteManager.sendBeeAnimationInfo(MsgIdGenFactory.gen(), new BeeAnimationInfo((byte) FACE_STATUS.FACE_SQUINT_EYES.value(), !asrPresenter.isContinueMode() || isWakeuped), null);
         } else if (keyItemObject.score[0] == 1) {
-            RemoteManager.sendBeeAnimationInfo(MsgIdGenFactory.gen(), new BeeAnimationInfo((byte) FACE_STATUS.FACE_NONE.value(), (!asrPresenter.isContinueMode() || isWakeuped) ? true : false), null);
+            RemoteManager.sendBeeAnimationInfo(MsgIdGenFactory.gen(), new BeeAnimationInfo((byte) FACE_STATUS.FACE_NONE.value(), !asrPresenter.isContinueMode() || isWakeuped), null);
         } else if (keyItemObject.score[0] == 0 && (keyItemObject.operationCode.equals("1") || keyItemObject.operationCode.equals("3") || keyItemObject.operationCode.equals("4"))) {
             SLogger.d(TAG, "faceCheck: FACE_SPIN_EYES, optCode=" + keyItemObject.operationCode);
-            RemoteManager.sendBeeAnimationInfo(MsgIdGenFactory.gen(), new BeeAnimationInfo((byte) FACE_STATUS.FACE_SPIN_EYES.value(), (!asrPresenter.isContinueMode() || isWakeuped) ? true : false), null);
+            RemoteManager.sendBeeAnimationInfo(MsgIdGenFactory.gen(), new BeeAnimationInfo((byte) FACE_STATUS.FACE_SPIN_EYES.value(), !asrPresenter.isContinueMode() || isWakeuped), null);
         }
     }
 
