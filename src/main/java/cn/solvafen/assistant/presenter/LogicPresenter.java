@@ -292,7 +292,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                         activeReply = false;
                         isWakeuped = false;
                         view.onStatusChanged(asrPresenter.isStarted() ? 2 : 1);
-                        RemoteManager.sendChatInfo(MsgIdGenFactory.gen(), new ChatInfo(ReplyStrings.getReplyString(17), false, true), null);
+                        RemoteManager.sendChatInfo(MsgIdGenFactory.gen(), new ChatInfo(ReplyStrings.getReplyString(KeyObject.BeeCommand.OPT_CODE_QUIT), false, true), null);
                         restartAsr = true;
                     }
 
@@ -364,7 +364,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                             if (activeReply && keyItemObject.cmd != null) {
                                 if (App.getInstance().getBoxStatus() != null && App.getInstance().getBoxStatus().getActivityShow() == 1) {
                                     //在详情界面
-                                    if (keyItemObject.cmd.cmdid == 10 && speakSameInfo != null && speakSameInfo.getSpeaksame() != null && speakSameInfo.getSpeaksame().length > 0 && speakSameInfo.getLastText() != null && !speakSameInfo.getLastText().isEmpty()) {
+                                    if (keyItemObject.cmd.cmdid == KeyObject.BeeCommand.OPT_CODE_PLAY_N && speakSameInfo != null && speakSameInfo.getSpeaksame() != null && speakSameInfo.getSpeaksame().length > 0 && speakSameInfo.getLastText() != null && !speakSameInfo.getLastText().isEmpty()) {
                                         //用户从同音字列表里选择第n个
                                         if (keyItemObject.cmd.args != null) {
                                             int index = keyItemObject.cmd.args.value - 1;
@@ -445,25 +445,25 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                                                             if (action.equals("playbyname")) {
                                                                 keyItemObject.cmd = new KeyObject.BeeCommand();
                                                                 keyItemObject.cmd.action = "play";
-                                                                keyItemObject.cmd.cmdid = 10;
+                                                                keyItemObject.cmd.cmdid = KeyObject.BeeCommand.OPT_CODE_PLAY_N;
                                                                 keyItemObject.cmd.args = new KeyObject.BeeCommandArgs();
                                                                 keyItemObject.cmd.args.value = (maxIndex + 1);
                                                             } else if (action.equals("addfavouritebyname")) {
                                                                 keyItemObject.cmd = new KeyObject.BeeCommand();
                                                                 keyItemObject.cmd.action = "addfavouritebyno";
-                                                                keyItemObject.cmd.cmdid = 36;
+                                                                keyItemObject.cmd.cmdid = KeyObject.BeeCommand.OPT_CODE_ADD_FAVORITE_N;
                                                                 keyItemObject.cmd.args = new KeyObject.BeeCommandArgs();
                                                                 keyItemObject.cmd.args.value = (maxIndex + 1);
                                                             } else if (action.equals("summarybyname")) {
                                                                 keyItemObject.cmd = new KeyObject.BeeCommand();
                                                                 keyItemObject.cmd.action = "summary";
-                                                                keyItemObject.cmd.cmdid = 0;
+                                                                keyItemObject.cmd.cmdid = KeyObject.BeeCommand.OPT_CODE_SUMMARY;
                                                                 keyItemObject.cmd.args = new KeyObject.BeeCommandArgs();
                                                                 keyItemObject.cmd.args.value = (maxIndex + 1);
                                                             } else if (action.equals("delfavouritebyname")) {
                                                                 keyItemObject.cmd = new KeyObject.BeeCommand();
                                                                 keyItemObject.cmd.action = "delfavouritebyno";
-                                                                keyItemObject.cmd.cmdid = 37;
+                                                                keyItemObject.cmd.cmdid = KeyObject.BeeCommand.OPT_CODE_DEL_FAVORITE_N;
                                                                 keyItemObject.cmd.args = new KeyObject.BeeCommandArgs();
                                                                 keyItemObject.cmd.args.value = (maxIndex + 1);
                                                             }
@@ -514,7 +514,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                                         keyItemObject.replyInfo = new ReplyInfo();
                                     }
                                     keyItemObject.replyInfo.userGuides = list;
-                                } else if (keyItemObject.replyInfo != null && keyItemObject.replyInfo.userGuides != null && keyItemObject.cmd != null && (keyItemObject.cmd.cmdid == 0 || keyItemObject.cmd.cmdid == 32 || keyItemObject.cmd.cmdid == 33)) {
+                                } else if (keyItemObject.replyInfo != null && keyItemObject.replyInfo.userGuides != null && keyItemObject.cmd != null && (keyItemObject.cmd.cmdid == KeyObject.BeeCommand.OPT_CODE_SUMMARY || keyItemObject.cmd.cmdid == KeyObject.BeeCommand.OPT_CODE_ADD_FAVORITE || keyItemObject.cmd.cmdid == KeyObject.BeeCommand.OPT_CODE_OPENVIP)) {
                                     ArrayList<MovieTxtResult.WeightObject> list = new ArrayList<>();
                                     if (textSearchResult != null && textSearchResult.weightedUserguaid != null && textSearchResult.weightedUserguaid.size() > 0) {
                                         list.addAll(textSearchResult.weightedUserguaid);
@@ -569,7 +569,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                                         // lastTextSearchResult to the same object. Both then hash
                                         // alike, and a second "back" gets the "only once" tip
                                         // until a new search result arrives.
-                                        if (cmdid == 18) {
+                                        if (cmdid == KeyObject.BeeCommand.OPT_CODE_RETURN) {
                                             if (textSearchResult != null && lastTextSearchResult != null && !App.getInstance().getBoxStatus().isDetailViewShow()) {
                                                 if (textSearchResult.hashCode() != lastTextSearchResult.hashCode()) {
                                                     textSearchResult = lastTextSearchResult;
