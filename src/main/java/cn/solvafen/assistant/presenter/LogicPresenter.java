@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import cn.evvevo.lib.remote.client.RemoteManager;
 import cn.evvevo.lib.remote.client.msg.BeeAnimationInfo;
+import cn.evvevo.lib.remote.client.msg.BoxStatus;
 import cn.evvevo.lib.remote.client.msg.ChatInfo;
 import cn.evvevo.lib.remote.client.msg.CommandInfo;
 import cn.evvevo.lib.remote.client.msg.HelpInfo;
@@ -334,7 +335,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
 
                         if (keyItemObject.operationCode.equals("1")) {
                             //1去搜索
-                            if (activeReply && App.getInstance().getBoxStatus() != null && App.getInstance().getBoxStatus().getActivityShow() == 1) {
+                            if (activeReply && App.getInstance().getBoxStatus() != null && App.getInstance().getBoxStatus().getActivityShow() == BoxStatus.ACTIVITY_SHOW_ASSISTANT) {
                                 RemoteManager.sendChatInfo(MsgIdGenFactory.gen(), new ChatInfo(keyItemObject.word, true, true), null);
                                 view.onDebugLog("本地执行搜索的文字：" + keyItemObject.word, false, -16724271);
                                 view.onDebugLog("abnf：" + keyItemObject.abnf, false, -16724271);
@@ -362,7 +363,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                             //2直接执行
 
                             if (activeReply && keyItemObject.cmd != null) {
-                                if (App.getInstance().getBoxStatus() != null && App.getInstance().getBoxStatus().getActivityShow() == 1) {
+                                if (App.getInstance().getBoxStatus() != null && App.getInstance().getBoxStatus().getActivityShow() == BoxStatus.ACTIVITY_SHOW_ASSISTANT) {
                                     //在详情界面
                                     if (keyItemObject.cmd.cmdid == KeyObject.BeeCommand.OPT_CODE_PLAY_N && speakSameInfo != null && speakSameInfo.getSpeaksame() != null && speakSameInfo.getSpeaksame().length > 0 && speakSameInfo.getLastText() != null && !speakSameInfo.getLastText().isEmpty()) {
                                         //用户从同音字列表里选择第n个
@@ -503,7 +504,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                                 // server's weighted guides first, then 10 local ones. For cmdid 0,
                                 // 32 or 33 with existing guides, the server's guides are put in
                                 // front of them.
-                                if ((App.getInstance().getBoxStatus() != null && App.getInstance().getBoxStatus().getActivityShow() != 2) && keyItemObject.replyInfo == null) {
+                                if ((App.getInstance().getBoxStatus() != null && App.getInstance().getBoxStatus().getActivityShow() != BoxStatus.ACTIVITY_SHOW_VIDEO) && keyItemObject.replyInfo == null) {
                                     ArrayList<MovieTxtResult.WeightObject> list = new ArrayList<>();
                                     ArrayList<MovieTxtResult.WeightObject> userGuide = UserGuideStrings.getUserGuide(UserGuideStrings.getTagsFrom(8, 20), 10, true, true);
                                     if (textSearchResult != null && textSearchResult.weightedUserguaid != null && textSearchResult.weightedUserguaid.size() > 0) {
@@ -528,7 +529,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                                 // screen. The cmdid groups below drop the user guides, and the
                                 // second group also drops the spoken text. cmdid 34 is in both
                                 // groups.
-                                if (App.getInstance().getBoxStatus() != null && App.getInstance().getBoxStatus().getActivityShow() == 1) {
+                                if (App.getInstance().getBoxStatus() != null && App.getInstance().getBoxStatus().getActivityShow() == BoxStatus.ACTIVITY_SHOW_ASSISTANT) {
                                     if (keyItemObject.cmd != null) {
                                         //在详情界面不用返回user guide
                                         int cmdid = keyItemObject.cmd.cmdid;
@@ -588,7 +589,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                                 // On the list screen these commands (the same set that wakes the
                                 // assistant in mode 1) get 10 local guides in place of whatever
                                 // was there.
-                                if (App.getInstance().getBoxStatus() != null && App.getInstance().getBoxStatus().getActivityShow() == 2) {
+                                if (App.getInstance().getBoxStatus() != null && App.getInstance().getBoxStatus().getActivityShow() == BoxStatus.ACTIVITY_SHOW_VIDEO) {
                                     //在列表界面
                                     if (keyItemObject.cmd != null) {
                                         int cmdid = keyItemObject.cmd.cmdid;
@@ -623,7 +624,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                                 RemoteManager.sendTipInfo(MsgIdGenFactory.gen(), new TipInfo("您的蜜蜂视频版本太低，请升级到最新版本", false), null);
                             }
 
-                            if (App.getInstance().getBoxStatus() != null && App.getInstance().getBoxStatus().getActivityShow() == 1 && keyItemObject.videoId != 0 && keyItemObject.sourceId != 0 && App.getInstance().getBoxStatus().getVersion() >= 30624) {
+                            if (App.getInstance().getBoxStatus() != null && App.getInstance().getBoxStatus().getActivityShow() == BoxStatus.ACTIVITY_SHOW_ASSISTANT && keyItemObject.videoId != 0 && keyItemObject.sourceId != 0 && App.getInstance().getBoxStatus().getVersion() >= 30624) {
                                 SLogger.d(TAG, "发送播放指定视频的消息: videoId=" + keyItemObject.videoId + ", sourceId=" + keyItemObject.sourceId);
                                 RemoteManager.sendPlayVideoInfo(MsgIdGenFactory.gen(), keyItemObject.videoId, keyItemObject.infoindex, keyItemObject.sourceId, null);
                             }
@@ -633,7 +634,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                                 RemoteManager.sendTipInfo(MsgIdGenFactory.gen(), new TipInfo("您的蜜蜂视频版本太低，请升级到最新版本", false), null);
                             }
 
-                            if (App.getInstance().getBoxStatus() != null && App.getInstance().getBoxStatus().getActivityShow() == 1 && keyItemObject.beeChannel != null && keyItemObject.beeChannel.action != null && keyItemObject.beeChannel.category_id != null && keyItemObject.beeChannel.channel_id != null && App.getInstance().getBoxStatus().getVersion() >= 30624) {
+                            if (App.getInstance().getBoxStatus() != null && App.getInstance().getBoxStatus().getActivityShow() == BoxStatus.ACTIVITY_SHOW_ASSISTANT && keyItemObject.beeChannel != null && keyItemObject.beeChannel.action != null && keyItemObject.beeChannel.category_id != null && keyItemObject.beeChannel.channel_id != null && App.getInstance().getBoxStatus().getVersion() >= 30624) {
                                 SLogger.d(TAG, "发送播放直播的消息: action=" + keyItemObject.beeChannel.action + ", category_id=" + keyItemObject.beeChannel.category_id + ", channel_id=" + keyItemObject.beeChannel.channel_id);
                                 RemoteManager.sendBeeChannelInfo(MsgIdGenFactory.gen(), keyItemObject.beeChannel.action, keyItemObject.beeChannel.category_id, keyItemObject.beeChannel.channel_id, null);
                             }
@@ -731,7 +732,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
 
                     //连续模式下未唤醒时，提示用户先叫小蜜蜂唤醒
                     if (asrPresenter.isContinueMode() && !isWakeuped) {
-                        if (App.getInstance().getBoxStatus() != null && App.getInstance().getBoxStatus().getActivityShow() == 1) {
+                        if (App.getInstance().getBoxStatus() != null && App.getInstance().getBoxStatus().getActivityShow() == BoxStatus.ACTIVITY_SHOW_ASSISTANT) {
                             if (keyItemObject.operationCode.equals("2")) {
                                 if (keyItemObject.cmd != null && keyItemObject.cmd.action != null) {
                                     if (!keyItemObject.cmd.action.equals("quit")) {
@@ -751,7 +752,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                                     RemoteManager.sendTipInfo(MsgIdGenFactory.gen(), new TipInfo("请叫小蜜蜂唤醒", true), null);
                                 }
                             }
-                        } else if (App.getInstance().getBoxStatus() != null && App.getInstance().getBoxStatus().getActivityShow() == 2) {
+                        } else if (App.getInstance().getBoxStatus() != null && App.getInstance().getBoxStatus().getActivityShow() == BoxStatus.ACTIVITY_SHOW_VIDEO) {
                             if (keyItemObject.operationCode.equals("2")) {
                                 if (keyItemObject.cmd != null && keyItemObject.cmd.action != null) {
                                     if (!keyItemObject.cmd.action.equals("quit")) {
@@ -955,7 +956,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                     isWakeuped = true;
                     App.getInstance().getAssistantStatus().setWakeuped(true);
                     RemoteManager.sendAssistantStatus(MsgIdGenFactory.gen(), App.getInstance().getAssistantStatus(), null);
-                    RemoteManager.sendTipInfo(MsgIdGenFactory.gen(), new TipInfo("进入唤醒状态…", App.getInstance().getBoxStatus().getActivityShow() != 2), null);
+                    RemoteManager.sendTipInfo(MsgIdGenFactory.gen(), new TipInfo("进入唤醒状态…", App.getInstance().getBoxStatus().getActivityShow() != BoxStatus.ACTIVITY_SHOW_VIDEO), null);
                     view.onStatusChanged(asrPresenter.isStarted() ? 3 : 1);
                     view.onDebugLog("模式3：连续两句小蜜蜂", false, 0xff7f8c45);
                 }
@@ -968,7 +969,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                     // If the bee call shares its endTime with the item before it, both came from
                     // one utterance, and it does not count as a separate call.
                     if (lastLastKeyItemObject == null || lastLastKeyItemObject.endTime != lastKeyItemObject.endTime) {
-                        if (this.asrPresenter.isContinueMode() && App.getInstance().getBoxStatus() != null && App.getInstance().getBoxStatus().getActivityShow() == 2 && (keyItemObject.startTime - lastKeyItemObject.endTime) < 5000 && keyItemObject.operationCode.equals("2") && keyItemObject.cmd != null && keyItemObject.cmd.action != null) {
+                        if (this.asrPresenter.isContinueMode() && App.getInstance().getBoxStatus() != null && App.getInstance().getBoxStatus().getActivityShow() == BoxStatus.ACTIVITY_SHOW_VIDEO && (keyItemObject.startTime - lastKeyItemObject.endTime) < 5000 && keyItemObject.operationCode.equals("2") && keyItemObject.cmd != null && keyItemObject.cmd.action != null) {
                             if ((keyItemObject.cmd.cmdid>=1 && keyItemObject.cmd.cmdid<=14)
                                     || keyItemObject.cmd.cmdid==18
                                     || keyItemObject.cmd.cmdid==19
@@ -997,7 +998,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                     if (lastKeyItemObject.score[0] == 1) {
                         if (keyItemObject.operationCode.equals("1") || (keyItemObject.operationCode.equals("2") && keyItemObject.cmd != null && keyItemObject.cmd.action != null && !keyItemObject.cmd.action.equals("quit") && !keyItemObject.cmd.action.equals("pause")) || (keyItemObject.score[1]==1 && keyItemObject.operationCode.equals("-1"))) {
                             if ((keyItemObject.startTime - lastKeyItemObject.endTime) < 5000 ) {
-                                if (App.getInstance().getBoxStatus() != null && App.getInstance().getBoxStatus().getActivityShow() != 2) {
+                                if (App.getInstance().getBoxStatus() != null && App.getInstance().getBoxStatus().getActivityShow() != BoxStatus.ACTIVITY_SHOW_VIDEO) {
                                     App.getInstance().getAssistantStatus().setWakeuped(true);
                                     RemoteManager.sendAssistantStatus(MsgIdGenFactory.gen(), App.getInstance().getAssistantStatus(), null);
                                     RemoteManager.sendTipInfo(MsgIdGenFactory.gen(), new TipInfo("进入唤醒状态…", true), null);
