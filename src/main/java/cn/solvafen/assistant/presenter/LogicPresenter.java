@@ -1048,7 +1048,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
             if (amTextResponseIndex1 >= amTextsResponse1.length) {
                 amTextResponseIndex1 = 0;
             }
-            String str = "什么呀？" + amTextsResponse1[amTextResponseIndex1];
+            String reply = "什么呀？" + amTextsResponse1[amTextResponseIndex1];
             String v1 = "";
             if (keyItemObject.am != null && keyItemObject.am.size() >= 0) {
                 for (KeyObject.AmObject amObject : keyItemObject.am) {
@@ -1058,7 +1058,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                         }
                     }
                 }
-                str = str.replace("{v1}", v1);
+                reply = reply.replace("{v1}", v1);
             }
         } else if (keyItemObject.score[1] == 0 && keyItemObject.score[2] == 1) {
             //没有谓词，有宾语
@@ -1066,7 +1066,7 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
             if (amTextResponseIndex2 >= amTextsResponse2.length) {
                 amTextResponseIndex2 = 0;
             }
-            String str = "？您尝试说：" + amTextsResponse2[amTextResponseIndex2];
+            String reply = "？您尝试说：" + amTextsResponse2[amTextResponseIndex2];
             String n1 = "";
             if (keyItemObject.am != null && keyItemObject.am.size() >= 0) {
                 for (KeyObject.AmObject amObject : keyItemObject.am) {
@@ -1076,14 +1076,14 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                         }
                     }
                 }
-                str = str.replace("{n1}", n1);
+                reply = reply.replace("{n1}", n1);
             }
         } else if (keyItemObject.score[1] == 1 && keyItemObject.score[2] == 1) {
             amTextResponseIndex3++;
             if (amTextResponseIndex3 >= amTextsResponse3.length) {
                 amTextResponseIndex3 = 0;
             }
-            String str = "？您换个说法：" + amTextsResponse3[amTextResponseIndex3];
+            String reply = "？您换个说法：" + amTextsResponse3[amTextResponseIndex3];
 
             if (keyItemObject.am != null && keyItemObject.am.size() >= 2) {
                 if (keyItemObject.am.get(0).op != null && keyItemObject.am.get(0).op.equals("v1") && keyItemObject.am.get(1).op != null && keyItemObject.am.get(1).op.equals("n1")) {
@@ -1103,8 +1103,8 @@ public class LogicPresenter implements Runnable, LogicContract.Presenter, SmartS
                             }
                         }
                     }
-                    str = str.replace("{v1}", v1);
-                    str = str.replace("{n1}", n1);
+                    reply = reply.replace("{v1}", v1);
+                    reply = reply.replace("{n1}", n1);
                 }
             }
         }
