@@ -333,7 +333,7 @@ public class DownloadService extends Service {
                     .setContentTitle(getResources().getString(R.string.text_downloading_new_version_apk))
                     .setContentText(getResources().getString(R.string.text_downloading_progress) + "0%")
                     .setProgress(100, 0, false);
-            notificationManager.notify(1, notificationBuilder.build());
+            notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
 
             isApkDownloading = true;
             isApkDownloadFailed = false;
