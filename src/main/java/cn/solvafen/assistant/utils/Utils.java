@@ -132,8 +132,7 @@ public class Utils {
         // output is time of day only, in the default time zone, e.g. "14_05_09".
         SimpleDateFormat formatter = new SimpleDateFormat("HH_mm_ss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String dateStr = formatter.format(curDate);
-        return dateStr;
+        return formatter.format(curDate);
     }
 
     public static float getRate2(String source, String match) {
@@ -456,7 +455,7 @@ public class Utils {
         List<ActivityManager.RunningAppProcessInfo> appList = am.getRunningAppProcesses();
         Iterator<ActivityManager.RunningAppProcessInfo> iterator = appList.iterator();
         while (iterator.hasNext()) {
-            ActivityManager.RunningAppProcessInfo appInfo = (ActivityManager.RunningAppProcessInfo) iterator.next();
+            ActivityManager.RunningAppProcessInfo appInfo = iterator.next();
             if (appInfo.pid == currentPid) {
                 return appInfo.processName;
             }
@@ -652,7 +651,7 @@ public class Utils {
         ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.iterator().next();
         if (resolveinfo != null) {
             // packagename = 参数packname
-            String packageName1 = resolveinfo.activityInfo.packageName;
+            String activityPackageName = resolveinfo.activityInfo.packageName;
             // 这个就是我们要找的该APP的LAUNCHER的Activity[组织形式：packagename.mainActivityname]
             String className = resolveinfo.activityInfo.name;
             // LAUNCHER Intent
@@ -660,7 +659,7 @@ public class Utils {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
             // 设置ComponentName参数1:packagename参数2:MainActivity路径
-            ComponentName cn = new ComponentName(packageName1, className);
+            ComponentName cn = new ComponentName(activityPackageName, className);
             intent.setComponent(cn);
             context.startActivity(intent);
         }
@@ -849,7 +848,7 @@ public class Utils {
 
         // API 27 reads the SSID from the active network's extra info. Levels up to 26 and level 28
         // ask WifiManager.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O || Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
 
             WifiManager mWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 
