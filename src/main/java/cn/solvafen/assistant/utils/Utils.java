@@ -475,7 +475,7 @@ public class Utils {
     public static int[] getRandomNumbers(int start, int end, int num) {
         int range = end - start;
         int[] array;
-        Boolean bl;
+        boolean unique;
         // When more numbers are asked for than the range [start, end) holds, every value in the
         // range is returned in order, with no shuffling. For example, (1, 5, 10) gives [1, 2, 3,
         // 4]. An end before start gives null.
@@ -495,14 +495,14 @@ public class Utils {
                 // This draws from start up to end - 1 and retries on duplicates. The loop always
                 // ends, because num is at most the number of distinct values.
                 int number = (int) (Math.random() * range) + start;
-                bl = true;
+                unique = true;
                 for (int j = 0; j < count; j++) {
                     if (number == array[j]) {
-                        bl = false;
+                        unique = false;
                         break;
                     }
                 }
-                if (bl) {
+                if (unique) {
                     array[count] = number;
                     count++;
                 }
@@ -668,14 +668,14 @@ public class Utils {
     /**
      * 字符串距离法之--最优公共子串-连续
      *
-     * @param str
-     * @param str1
+     * @param first
+     * @param second
      * @return
      */
-    public static int getCommanStringLength(String str, String str1) {
+    public static int getCommanStringLength(String first, String second) {
         String[] s = new String[2];
-        s[0] = str;
-        s[1] = str1;
+        s[0] = first;
+        s[1] = second;
         // The shorter string always ends up in s[0] and the longer in s[1], so the sliding below
         // moves the shorter one along the longer one. If the shorter string is empty and the other
         // is not, the result is 0.
