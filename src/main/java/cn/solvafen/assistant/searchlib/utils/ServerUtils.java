@@ -125,21 +125,21 @@ public class ServerUtils {
         if(enableDebugTag)SLog.i(TAG, "selectvoice: "+ URL);
         getData(okHttpUtil,URL, AsrSelect.class, callback);
     }
-    public static void parsecmd(OkHttpUtil okHttpUtil, String abnf, String localcallid, String usrid,String uuid, final Class obj,final  HttpResponseCallback callback){
+    public static void parsecmd(OkHttpUtil okHttpUtil, String abnf, String localcallid, String usrid,String uuid, final Class cls,final  HttpResponseCallback callback){
         String URL = isDebug ? ((forTest ? serverHostIp : serverHostName) + "/SmartMovie/debug/parsecmd") : ((forTest ? serverHostIp : serverHostName) + "/SmartMovie/api/parsecmd");
         try { abnf = URLEncoder.encode(abnf,"UTF-8");
         } catch (UnsupportedEncodingException e) { e.printStackTrace();}
         URL += ("?txt="+abnf+"&localcallid="+localcallid+"&usrid="+usrid+"&voice=" + uuid);
         if(enableDebugTag) SLog.i(TAG,"parseWords: "+URL);
-        getData(okHttpUtil, URL, obj, callback);
+        getData(okHttpUtil, URL, cls, callback);
     }
-    public static void parseWords(OkHttpUtil okHttpUtil, String abnf, String localcallid, String usrid,int calltype,String uuid, int version, final Class obj, final HttpResponseCallback callback) {
+    public static void parseWords(OkHttpUtil okHttpUtil, String abnf, String localcallid, String usrid,int calltype,String uuid, int version, final Class cls, final HttpResponseCallback callback) {
         String URL = (isDebug ? ((forTest ? serverHostIp : serverHostName) + "/SmartMovie/debug/parsewords") : ((forTest ? serverHostIp : serverHostName) + "/SmartMovie/api/parsewords"));
         try { abnf = URLEncoder.encode(abnf,"UTF-8");
         } catch (UnsupportedEncodingException e) { e.printStackTrace();}
         URL += ("?txt="+abnf+"&calltype="+calltype+"&localcallid="+localcallid+"&usrid="+usrid+"&voice="+uuid + "&version=" + version);
         if(enableDebugTag) SLog.i(TAG,"parseWords: "+URL);
-        getData(okHttpUtil, URL, obj, callback);
+        getData(okHttpUtil, URL, cls, callback);
     }
 
 
@@ -209,7 +209,7 @@ public class ServerUtils {
             }
         });
     }
-    public static void getData(OkHttpUtil okHttpUtil, String URL, final Class obj, final HttpResponseCallback callback) {
+    public static void getData(OkHttpUtil okHttpUtil, String URL, final Class cls, final HttpResponseCallback callback) {
         Request request = new Request
                 .Builder()
                 .get()
@@ -220,30 +220,29 @@ public class ServerUtils {
             @Override
             public void onFailure(Request request, IOException e) {
                 if(callback != null) {
-                    callback.onError(-1,"Get \""+obj.getSimpleName()+"\" failed: "+ (e == null ? "" : e.toString())+"\t"+request.toString());
+                    callback.onError(-1,"Get \""+cls.getSimpleName()+"\" failed: "+ (e == null ? "" : e.toString())+"\t"+request.toString());
                 }
-                if(enableDebugTag) SLog.e(TAG,"Get \""+obj.getSimpleName()+"\" failed: " + e);
+                if(enableDebugTag) SLog.e(TAG,"Get \""+cls.getSimpleName()+"\" failed: " + e);
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
                 if (response.isSuccessful()) {
                     String content = response.body().string();
-                    if(enableDebugTag) SLog.i(TAG, "Get \"" + obj.getSimpleName() + "\" onResponse: "+content);
+                    if(enableDebugTag) SLog.i(TAG, "Get \"" + cls.getSimpleName() + "\" onResponse: "+content);
                     try {
                         // Only used to check that the body is a JSON object
                         JSONObject jsonObject = new JSONObject(content);
-                        Object o=(new Gson()).fromJson(content,obj);
-                        callback.onHttpResponse(o);
+                        callback.onHttpResponse((new Gson()).fromJson(content,cls));
                     } catch (JSONException | JsonParseException e) {
                         e.printStackTrace();
                         callback.onHttpResponse(null);
-                        callback.onError(response.code(),"Get \""+obj.getSimpleName()+"\" failed: "+e.toString());
+                        callback.onError(response.code(),"Get \""+cls.getSimpleName()+"\" failed: "+e.toString());
                     }
                 } else {
                     callback.onHttpResponse(null);
                     callback.onError(response.code(),response.message());
-                    if(enableDebugTag) SLog.e(TAG,"Get \""+obj.getSimpleName()+ "\" onResponse: "+response.code()+":"+response.message()+" :"+response.body().string());
+                    if(enableDebugTag) SLog.e(TAG,"Get \""+cls.getSimpleName()+ "\" onResponse: "+response.code()+":"+response.message()+" :"+response.body().string());
                     response.body().close();
                 }
             }
