@@ -245,10 +245,10 @@ public class MakeXml {
         public float refValue;
         public boolean isX;
 
-        public GenObject(String n, float r, boolean i) {
-            name = n;
-            refValue = r;
-            isX = i;
+        public GenObject(String name, float refValue, boolean isX) {
+            this.name = name;
+            this.refValue = refValue;
+            this.isX = isX;
         }
     }
 
