@@ -9,10 +9,10 @@ import com.orhanobut.logger.PrettyFormatStrategy;
 public class SLogger {
     private static final boolean DEBUG = false;
     public static void initTag(String tag) {
-        CsvFormatStrategy formatStrategy = CsvFormatStrategy.newBuilder()
+        CsvFormatStrategy csvFormatStrategy = CsvFormatStrategy.newBuilder()
                 .tag(tag)
                 .build();
-        PrettyFormatStrategy formatStrategy2 = PrettyFormatStrategy.newBuilder()
+        PrettyFormatStrategy prettyFormatStrategy = PrettyFormatStrategy.newBuilder()
                 .methodCount(1)
                 .tag(tag)
                 .showThreadInfo(false)
@@ -23,8 +23,8 @@ public class SLogger {
 
         // Logcat gets the pretty format with one method line and no thread info; the disk adapter
         // writes CSV.
-        Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy2));
-        Logger.addLogAdapter(new DiskLogAdapter(formatStrategy));
+        Logger.addLogAdapter(new AndroidLogAdapter(prettyFormatStrategy));
+        Logger.addLogAdapter(new DiskLogAdapter(csvFormatStrategy));
     }
     /**
      * These bodies are empty, so calls here produce no output whatever initTag configured.
