@@ -14,7 +14,7 @@ public class Test {
     public static void main(String[] args) {
 
         // Replaces any existing files.txt, and closes it when done or when a write throws.
-        try (FileOutputStream s = new FileOutputStream(
+        try (FileOutputStream out = new FileOutputStream(
                 "/Users/devuser/Documents/KWS/files.txt")) {
 
             String rootSphix = "/Users/devuser/Documents/KWS/sphinxbase";
@@ -28,9 +28,9 @@ public class Test {
             if (content != null && content.length > 0) {
                 for (File f : content) {
                     if (f.getName().endsWith(".c")) {
-                        String s1 = f.getName() + "\n";
-                        System.out.print("name=" + s1);
-                        s.write(s1.getBytes(), 0, s1.getBytes().length);
+                        String line = f.getName() + "\n";
+                        System.out.print("name=" + line);
+                        out.write(line.getBytes(), 0, line.getBytes().length);
                     }
                 }
             }
