@@ -78,14 +78,14 @@ public class UdpBroadcastReceiveRunnable implements  Runnable{
                 }
 
                 // Decoded with the platform default charset, using only the received length.
-                String str = new String(buffer, 0, rcdp.getLength());
+                String data = new String(buffer, 0, rcdp.getLength());
                 String realIp = rcdp.getAddress().getHostAddress();
 
                 // The listener runs on this background thread, and only for non-empty payloads
                 // received before the receiver was told to stop.
                 if(listener != null && !mShutdown){
-                    if(str != null && str.length() > 0){
-                        listener.onUdpReceive(str,realIp);
+                    if(data != null && data.length() > 0){
+                        listener.onUdpReceive(data,realIp);
                     }
                 }
 
