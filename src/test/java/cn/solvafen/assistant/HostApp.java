@@ -226,7 +226,7 @@ public class HostApp extends App {
 
     /**
      * Runs the main looper for the given time in steps, its clock kept with the real one, so that
-     * delayed messages and background threads both go on. Each step runs at most a bounded number
+     * delayed messages and background threads both go on. Each slice runs at most a bounded number
      * of tasks, so that threads that keep posting can't hold the caller.
      */
     public static void run(long millis) {
@@ -240,12 +240,17 @@ public class HostApp extends App {
                 Thread.currentThread().interrupt();
                 return;
             }
-            long step = Math.min(millis, System.currentTimeMillis() - start) - done;
-            ShadowSystemClock.advanceBy(step, TimeUnit.MILLISECONDS);
-            for (int tasks = 0; tasks < 1000 && !looper.isIdle(); tasks++) {
-                looper.runOneTask();
+            // The clock catches up in slices of at most 10 ms, so that after a late wake-up a
+            // chain of delayed messages (a countdown) still runs close to its times.
+            long end = Math.min(millis, System.currentTimeMillis() - start);
+            while (done < end) {
+                long slice = Math.min(10, end - done);
+                ShadowSystemClock.advanceBy(slice, TimeUnit.MILLISECONDS);
+                for (int tasks = 0; tasks < 1000 && !looper.isIdle(); tasks++) {
+                    looper.runOneTask();
+                }
+                done += slice;
             }
-            done += step;
         }
     }
 }

@@ -191,6 +191,7 @@ public class MainActivityRemotePageTest {
     public void holdingAPadKeyRepeatsItFasterUntilTheFingerLifts() {
         open();
         click(R.id.tvRemote);
+        assertTrue(HostApp.runUntil(() -> keys(0).contains("assistant_exit"), 5000));
         int from = box.getReceived().size();
         // Sent at 0, 200, 350, 450 ms, ... : at least 7 in a second (5 at a steady 200 ms).
         hold(remote(R.id.control_direction_up_img), 1000);
