@@ -971,7 +971,7 @@ public class MainActivity extends BaseActivity implements AsrContrant.AsrCallbac
     }
 
     @Override
-    public void onDebugLog(String msg, int[] keyStart, int[] keyEnd, int[] words) {
+    public void onDebugLog(String msg, int[] color, int[] start, int[] end) {
         SLogger.d(TAG, msg);
     }
 

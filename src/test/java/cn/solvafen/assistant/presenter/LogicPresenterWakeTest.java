@@ -61,7 +61,7 @@ public class LogicPresenterWakeTest {
         public void onStatusChanged(int status) { states.add(status); }
         public void onDebugLog(String log, boolean isServer) {}
         public void onDebugLog(String log, boolean isServer, int type) {}
-        public void onDebugLog(String log, int[] optCode, int[] servercallid, int[] curSvrGVersion) {}
+        public void onDebugLog(String log, int[] color, int[] start, int[] end) {}
         public void onSpeakSameChecked(String text) {}
     };
 
